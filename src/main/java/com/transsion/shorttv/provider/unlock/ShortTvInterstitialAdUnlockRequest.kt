@@ -1,0 +1,55 @@
+package com.transsion.shorttv.provider.unlock
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import interstitial.InterstitialAdBidding
+import com.tornetra.common.bean.TAdErrorCode
+import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
+import kotlinx.coroutines.launch
+
+class ShortTvInterstitialAdUnlockRequest : AdUnlockRequest {
+
+    override fun unlock(
+        context: Context,
+        params: UnlockParams,
+        callback: UnlockCallback
+    ) {
+        // Throws ClassCastException when the context is not a FragmentActivity.
+        val activity = context as FragmentActivity
+        activity.lifecycleScope.launch {
+            val bidding = InterstitialAdBidding()
+            bidding.setScene("ShortTvInterstitialScene")
+            bidding.setListener(object : listener.AdBiddingListener() {
+
+                // The bidding object is not destroyed on error and no guard stops repeated error
+                // callbacks.
+                override fun onError(tAdErrorCode: TAdErrorCode?) {
+                    super.onError(tAdErrorCode)
+                    // Falls back to UnlockFailure.defaultErrorCode() when no error code is given;
+                    // the message may be null.
+                    callback.onResult(UnlockFailure(tAdErrorCode?.errorCode ?: UnlockFailure.defaultErrorCode(), tAdErrorCode?.errorMessage, params))
+                }
+
+                override fun onLoad(bean: BiddingIntermediateMaterialBean?) {
+                    super.onLoad(bean)
+
+                    val activity = context as? FragmentActivity ?: return
+                    bidding.showAd(activity, bean)
+                }
+
+                override fun onClose(bean: BiddingIntermediateMaterialBean?) {
+                    super.onClose(bean)
+                    // Closing reports no result to the callback, so success for this request is
+                    // never signalled through it.
+                    bidding.destroy()
+                }
+
+
+            })
+            bidding.loadAd()
+        }
+    }
+
+
+}
