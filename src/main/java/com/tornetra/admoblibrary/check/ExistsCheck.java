@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cloud.sdk.commonutil.util.AppContextUtil;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.cloud.sdk.commonutil.util.HashUtil;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r8.AdFactory;
+import wrapper.AdWrapper;
 
 public class ExistsCheck implements IBaseAdSummary {
 
@@ -92,7 +92,7 @@ public class ExistsCheck implements IBaseAdSummary {
         // With a null config isInitAdmob stays false, so AdMob is not initialised here and loads
         // initialise it on demand instead.
         if (isInitAdmob) {
-            initAdMob(AppContextUtil.getContext(), new InitCallback() {
+            initAdMob(ContextUtil.getContext(), new InitCallback() {
                 @Override
                 public void onSuccess() {
                     getInitialized().set(true);
@@ -152,17 +152,17 @@ public class ExistsCheck implements IBaseAdSummary {
 
     @Override
     public BaseBanner getBanner(Context context, Network network, int adSize, int bannerType) {
-        return AdFactory.wrapBanner(context, network, new AdmobBanner(context, network, adSize, bannerType));
+        return AdWrapper.wrapBanner(context, network, new AdmobBanner(context, network, adSize, bannerType));
     }
 
     @Override
     public BaseNative getNative(Context context, Network network, int adLayout) {
-        return AdFactory.wrapNative(context, network, adLayout, new AdmobNative(context, network, adLayout));
+        return AdWrapper.wrapNative(context, network, adLayout, new AdmobNative(context, network, adLayout));
     }
 
     @Override
     public BaseInterstitial getInterstitial(Context context, Network network) {
-        return AdFactory.wrapInterstitial(context, network, new AdmobInterstitia(context, network));
+        return AdWrapper.wrapInterstitial(context, network, new AdmobInterstitia(context, network));
     }
 
     @Override
@@ -172,12 +172,12 @@ public class ExistsCheck implements IBaseAdSummary {
         if (network != null && !TextUtils.isEmpty(network.getNetworkCodeSeatType()) && network.getNetworkCodeSeatType().equals("7")) {
             return new com.tornetra.admoblibrary.excuter.AdmobSeatTypeVideo(context, network);
         }
-        return AdFactory.wrapVideo(context, network, new AdmobVideo(context, network));
+        return AdWrapper.wrapVideo(context, network, new AdmobVideo(context, network));
     }
 
     @Override
     public BaseSplash getSplash(Context context, Network network) {
-        return AdFactory.wrapSplash(context, network, new AdmobSplash(context, network));
+        return AdWrapper.wrapSplash(context, network, new AdmobSplash(context, network));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.cloud.sdk.commonutil.util.AppContextUtil;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -68,13 +68,13 @@ public class AdmobBanner extends BaseBanner<AdView> {
     @Override
     public void onBannerLoad() {
         try {
-            ExistsCheck.initAdMob(AppContextUtil.getContext(), new ExistsCheck.InitCallback() {
+            ExistsCheck.initAdMob(ContextUtil.getContext(), new ExistsCheck.InitCallback() {
                 @Override
                 public void onSuccess() {
                     // The AdView is created only in getBanner, so loading before getBanner has run
                     // logs an error and reports neither success nor failure.
                     if (adView != null) {
-                        adView.loadAd(PlatformUtil.createBannerAdRequest(bannerType));
+                        adView.loadAd(PlatformUtil.createCollapsibleAdRequest(bannerType));
                     } else {
                         AdLogUtil.Log().e("AdmobBanner", "onBannerLoad adView is null");
                     }

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.cloud.sdk.commonutil.util.ActivityUtil;
-import com.cloud.sdk.commonutil.util.AppContextUtil;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdapterResponseInfo;
@@ -166,14 +166,14 @@ public class AdmobInterstitia extends BaseInterstitial {
     @Override
     public void onInterstitialStartLoad() {
         try {
-            ExistsCheck.initAdMob(AppContextUtil.getContext(), new ExistsCheck.InitCallback() {
+            ExistsCheck.initAdMob(ContextUtil.getContext(), new ExistsCheck.InitCallback() {
                 @Override
                 public void onSuccess() {
                     if (mNetwork != null && !TextUtils.isEmpty(mNetwork.getCodeSeatId()) && loadCallback != null) {
                         // Loads with the current Activity when there is one, falling back to the
                         // application context.
-                        Context context = ActivityUtil.getCurrentContext();
-                        InterstitialAd.load(context == null ? AppContextUtil.getContext() : context,
+                        Context context = ActivityUtils.getTopActivity();
+                        InterstitialAd.load(context == null ? ContextUtil.getContext() : context,
                                 mNetwork.getCodeSeatId(),
                                 PlatformUtil.createAdRequest(),
                                 loadCallback);

@@ -68,7 +68,7 @@ public class AdmobNative extends BaseNative {
         // during a load does nothing.
         if (adLoader != null && !adLoader.isLoading()) {
             try {
-                adLoader.loadAds(PlatformUtil.getAdRequest(), mAdCount);
+                adLoader.loadAds(PlatformUtil.createAdRequest(), mAdCount);
                 if (isIconAd() && mainHandler != null) {
                     // Only icon ads get this 30 s guard; when it fires, whatever ads are already
                     // collected are delivered, and any arriving later are destroyed because
@@ -167,7 +167,7 @@ public class AdmobNative extends BaseNative {
                     if (adLoader != null) {
                         TAdNativeInfo ad = null;
                         try {
-                            ad = PlatformUtil.createNativeInfo(nativeAd, mAdt, getTtl(), AdmobNative.this);
+                            ad = PlatformUtil.convertNativeAd(nativeAd, mAdt, getTtl(), AdmobNative.this);
                         } catch (Exception e) {
                             AdLogUtil.Log().e("AdmobNative", "onNativeAdLoaded " + Log.getStackTraceString(e));
                         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdValue;
@@ -167,7 +168,7 @@ public class AdmobSplash extends BaseSplash {
                             return;
                         }
                         final String posId = mNetwork.getCodeSeatId();
-                        AppOpenAd.load(ContextUtil.getContext(), posId, PlatformUtil.getAdRequest(), loadCallback);
+                        AppOpenAd.load(ContextUtil.getContext(), posId, PlatformUtil.createAdRequest(), loadCallback);
                     }
 
                     @Override
@@ -206,8 +207,8 @@ public class AdmobSplash extends BaseSplash {
                         onAdditionalShowed(valueMicros, currencyCode, precisionType);
                     }
                 });
-                // currentActivity is never assigned in this class, so show receives whatever value
-                // the field holds.
+                // The app-open ad shows on the activity now on top.
+                currentActivity = ActivityUtils.getTopActivity();
                 appOpenAd.show(currentActivity);
             } catch (Exception e) {
                 // If show throws, it is reported as error 50001 and the splash flow ends through

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cloud.sdk.commonutil.util.ContextUtil;
-import com.cloud.sdk.commonutil.util.ActivityUtil;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -187,7 +187,7 @@ public class AdmobVideo extends BaseVideo {
                     //加载广告请求
                     if (mNetwork != null && !TextUtils.isEmpty(mNetwork.getCodeSeatId()) && rewardedAdLoadCallback != null) {
                         Context context;
-                        context = ActivityUtil.getCurrentContext();
+                        context = ActivityUtils.getTopActivity();
                         // The current activity context is preferred, falling back to the
                         // application context when none is available.
                         RewardedAd.load(context == null ? ContextUtil.getContext() : context, mNetwork.getCodeSeatId(),

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cloud.sdk.commonutil.util.DeviceUtil;
-import com.cloud.sdk.commonutil.util.ContextHolder;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
@@ -187,7 +187,7 @@ public class PlatformUtil {
         if (!TextUtils.isEmpty(cachedAndroidId)) {
             return cachedAndroidId;
         }
-        String info = Settings.Secure.getString(ContextHolder.getContext().getContentResolver(),
+        String info = Settings.Secure.getString(ContextUtil.getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(info)) {
             // The id is trimmed before encoding, so surrounding whitespace never changes the

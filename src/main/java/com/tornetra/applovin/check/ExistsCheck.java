@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.cloud.sdk.commonutil.util.DeviceUtil;
-import com.cloud.sdk.commonutil.util.ContextHolder;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.tornetra.applovin.excuter.AppLovinBanner;
 import com.tornetra.applovin.excuter.AppLovinInterstitial;
 import com.tornetra.applovin.excuter.AppLovinVideo;
@@ -92,10 +92,10 @@ public class ExistsCheck implements IBaseAdSummary {
     public static void initAppLovin(String sdkKey, AppLovinSdk.SdkInitializationListener listener) {
         // Verbose logging is only ever switched on here, never off.
         if (verboseLogging) {
-            AppLovinSdk.getInstance(ContextHolder.getContext()).getSettings().setVerboseLogging(true);
+            AppLovinSdk.getInstance(ContextUtil.getContext()).getSettings().setVerboseLogging(true);
         }
 
-        AppLovinSdkSettings settings = AppLovinSdk.getInstance(ContextHolder.getContext()).getSettings();
+        AppLovinSdkSettings settings = AppLovinSdk.getInstance(ContextUtil.getContext()).getSettings();
         settings.setExtraParameter("user_agent_collection_enabled", "false");
         settings.setMuted(AdMuteStatus.MUTE_ALL);
         // Consent and do-not-sell come from the same flag and are always opposite.
@@ -108,6 +108,6 @@ public class ExistsCheck implements IBaseAdSummary {
             initConfigBuilder.setTestDeviceAdvertisingIds(Collections.singletonList(DeviceUtil.getGaid()));//test device
         }
 
-        AppLovinSdk.getInstance(ContextHolder.getContext()).initialize(initConfigBuilder.build(), listener);
+        AppLovinSdk.getInstance(ContextUtil.getContext()).initialize(initConfigBuilder.build(), listener);
     }
 }

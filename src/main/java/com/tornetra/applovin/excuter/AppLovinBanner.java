@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.cloud.sdk.commonutil.util.ContextHolder;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.tornetra.applovin.check.ExistsCheck;
 import com.tornetra.common.base.BaseBanner;
 import com.tornetra.common.bean.Network;
@@ -151,7 +151,7 @@ public class AppLovinBanner extends BaseBanner {
      */
     public final void loadAd(AppLovinSdkConfiguration config) {
         try {
-            AppLovinSdk.getInstance(ContextHolder.getContext()).getAdService().loadNextAdForZoneId(mNetwork.getCodeSeatId(), adLoadListener);
+            AppLovinSdk.getInstance(ContextUtil.getContext()).getAdService().loadNextAdForZoneId(mNetwork.getCodeSeatId(), adLoadListener);
         } catch (Exception e) {
             AdLogUtil.Log().e(logTag, "load error: " + e.getMessage());
             adFailedToLoad(TAdErrorCode.ERROR_AD_REQUEST_FAILED);
@@ -165,11 +165,11 @@ public class AppLovinBanner extends BaseBanner {
             adView.setVisibility(View.VISIBLE);
             adView.renderAd(loadedAd);
             // full width, standard banner height (90dp on tablets, 50dp otherwise)
-            boolean isTablet = AppLovinSdkUtils.isTablet(ContextHolder.getContext());
+            boolean isTablet = AppLovinSdkUtils.isTablet(ContextUtil.getContext());
             final int currentWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             // The height is given in dp and converted to pixels. At density 2.0, 50 dp is 100 px
             // and 90 dp is 180 px.
-            final int currentHeight = AppLovinSdkUtils.dpToPx(ContextHolder.getContext(), isTablet ? 90 : 50);
+            final int currentHeight = AppLovinSdkUtils.dpToPx(ContextUtil.getContext(), isTablet ? 90 : 50);
 
             // This assumes that any existing layout params are RelativeLayout params. Other types
             // would make this cast throw.

@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.cloud.sdk.commonutil.util.ContextHolder;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.tornetra.applovin.check.ExistsCheck;
 import com.tornetra.common.base.BaseInterstitial;
 import com.tornetra.common.bean.Network;
@@ -132,7 +132,7 @@ public class AppLovinInterstitial extends BaseInterstitial {
      */
     private void loadAd(AppLovinSdkConfiguration config) {
         try {
-            AppLovinSdk.getInstance(ContextHolder.getContext()).getAdService().loadNextAdForZoneId(mNetwork.getCodeSeatId(), loadListener);
+            AppLovinSdk.getInstance(ContextUtil.getContext()).getAdService().loadNextAdForZoneId(mNetwork.getCodeSeatId(), loadListener);
         } catch (Exception e) {
             AdLogUtil.Log().e(logTag, "onInterstitialStartLoad error:" + e.getMessage());
             adFailedToLoad(TAdErrorCode.ERROR_AD_REQUEST_FAILED);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cloud.sdk.commonutil.util.ContextProvider;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -56,7 +56,7 @@ public class FanNative extends BaseNative {
             public void run() {
                 try {
                     final long startTime = System.currentTimeMillis();
-                    ExistsCheck.initFan(ContextProvider.getContext(), new AudienceNetworkAds.InitListener() {
+                    ExistsCheck.initFan(ContextUtil.getContext(), new AudienceNetworkAds.InitListener() {
 
                         @Override
                         public void onInitialized(final AudienceNetworkAds.InitResult result) {
@@ -127,9 +127,9 @@ public class FanNative extends BaseNative {
         boolean isBanner = mAdt == 10;
         if (isBanner) {
             // The application context is used so the SDK object does not hold an Activity.
-            fbAd = new NativeBannerAd(ContextProvider.getContext().getApplicationContext(), mNetwork.getCodeSeatId());
+            fbAd = new NativeBannerAd(ContextUtil.getContext().getApplicationContext(), mNetwork.getCodeSeatId());
         } else {
-            fbAd = new com.facebook.ads.NativeAd(ContextProvider.getContext().getApplicationContext(), mNetwork.getCodeSeatId());
+            fbAd = new com.facebook.ads.NativeAd(ContextUtil.getContext().getApplicationContext(), mNetwork.getCodeSeatId());
         }
         adListener = new NativeAdListener() {
             @Override

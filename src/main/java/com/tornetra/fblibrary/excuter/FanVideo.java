@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cloud.sdk.commonutil.util.ContextProvider;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -140,7 +140,7 @@ public class FanVideo extends BaseVideo {
         try {
 
             final long startTime = System.currentTimeMillis();
-            ExistsCheck.initFan(ContextProvider.getContext(), new AudienceNetworkAds.InitListener() {
+            ExistsCheck.initFan(ContextUtil.getContext(), new AudienceNetworkAds.InitListener() {
 
                 @Override
                 public void onInitialized(final AudienceNetworkAds.InitResult result) {

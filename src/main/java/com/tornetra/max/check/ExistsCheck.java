@@ -9,7 +9,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.cloud.sdk.commonutil.util.DeviceUtil;
-import com.cloud.sdk.commonutil.util.ContextHolder;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.tornetra.common.base.BaseBanner;
 import com.tornetra.common.base.BaseInterstitial;
 import com.tornetra.common.base.BaseNative;
@@ -51,9 +51,9 @@ public class ExistsCheck implements IBaseAdSummary {
         // This early verbose call is overridden below by setVerboseLogging(isDebug), which uses
         // the same flag.
         if (isDebug) {
-            AppLovinSdk.getInstance(ContextHolder.getContext()).getSettings().setVerboseLogging(true);
+            AppLovinSdk.getInstance(ContextUtil.getContext()).getSettings().setVerboseLogging(true);
         }
-        AppLovinSdkSettings appLovinSdkSettings = AppLovinSdk.getInstance(ContextHolder.getContext()).getSettings();
+        AppLovinSdkSettings appLovinSdkSettings = AppLovinSdk.getInstance(ContextUtil.getContext()).getSettings();
         // Collection of the user agent is turned off through an extra SDK parameter.
         appLovinSdkSettings.setExtraParameter("user_agent_collection_enabled", "false");
 
@@ -71,12 +71,12 @@ public class ExistsCheck implements IBaseAdSummary {
         // In test mode only this device's advertising ID is registered as a test device; it
         // depends on init having set sIsTest first.
         if (sIsTest) {
-            builder.setTestDeviceAdvertisingIds(Collections.singletonList(DeviceUtil.getAdvertisingId()));
+            builder.setTestDeviceAdvertisingIds(Collections.singletonList(DeviceUtil.getGaid()));
         }
         builder.setMediationProvider("max");
         // Settings above must be applied before initialize, which passes the built configuration
         // and reports to the listener.
-        AppLovinSdk.getInstance(ContextHolder.getContext())
+        AppLovinSdk.getInstance(ContextUtil.getContext())
                 .initialize(builder.build(), initializationListener);
     }
 

@@ -14,7 +14,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.cloud.sdk.commonutil.util.e_2;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.tornetra.common.base.BaseBanner;
 import com.tornetra.common.bean.Network;
 import com.tornetra.common.bean.TAdErrorCode;
@@ -177,8 +177,8 @@ public class MaxBanner extends BaseBanner {
         if (adView != null) {
             // Height comes from the adaptive banner size in dp and is converted to pixels for the
             // layout params.
-            int height = MaxAdFormat.BANNER.getAdaptiveSize(e_2.a()).getHeight();
-            int heightPx = AppLovinSdkUtils.dpToPx(e_2.a(), height);
+            int height = MaxAdFormat.BANNER.getAdaptiveSize(ContextUtil.getContext()).getHeight();
+            int heightPx = AppLovinSdkUtils.dpToPx(ContextUtil.getContext(), height);
             // The cast assumes the view either has no params yet or sits in a RelativeLayout;
             // other params types throw ClassCastException.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();

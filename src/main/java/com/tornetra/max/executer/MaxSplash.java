@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.cloud.sdk.commonutil.util.AppContextHolder;
+import com.cloud.sdk.commonutil.util.ContextUtil;
 import com.tornetra.common.base.BaseSplash;
 import com.tornetra.common.bean.Network;
 import com.tornetra.common.bean.TAdErrorCode;
@@ -140,7 +140,7 @@ public class MaxSplash extends BaseSplash {
             appOpenAd.setListener(listener);
             // The returned View is an empty placeholder on the application context; the ad itself
             // appears through showAd. It is null when no context is held.
-            return AppContextHolder.getContext() != null ? new View(AppContextHolder.getContext().getApplicationContext()) : null;
+            return ContextUtil.getContext() != null ? new View(ContextUtil.getContext().getApplicationContext()) : null;
         }
         return null;
     }

@@ -1,0 +1,6 @@
+package com.applovin.adview;
+
+/** Stand-in for the AppLovin SDK with MAX (not served here): only the members the adapters call. */
+public enum AppLovinAdViewDisplayErrorCode {
+    UNSPECIFIED
+}

@@ -1,0 +1,6 @@
+package com.applovin.sdk;
+
+/** Stand-in for the AppLovin SDK with MAX (not served here): only the members the adapters call. */
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,5 @@
+package com.applovin.sdk;
+
+/** Stand-in for the AppLovin SDK with MAX (not served here): only the members the adapters call. */
+public class AppLovinSdkConfiguration {
+}
