@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.ScreenUtils
 import io.flutter.plugin.platform.PlatformView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ja.LogUtils
+import logger.Logger as LogUtils
 import mc.AdConfig
 import ne.BookBottomAdBinding
 
@@ -48,8 +48,8 @@ class BookBottomAdView(
         rootView.setBackgroundColor(Color.TRANSPARENT)
         // 设置广告容器背景为透明
         binding.adContainer.setBackgroundColor(Color.TRANSPARENT)
-        // Replaces the 64f default with 15% of w_2.b(). For example, 800 gives 120.
-        bannerHeight = w_2.b() * 0.15f
+        // Replaces the 64f default with 15% of the screen width. For example, 800 gives 120.
+        bannerHeight = ScreenUtils.getScreenWidth() * 0.15f
 
         LogUtils.log("BookBottomAdViewFactory, platformViewId = $platformViewId, adViewId = $adViewId, bannerHeight: $bannerHeight")
 

@@ -1,8 +1,8 @@
 package com.transsion.fluttersupport.channel
 
-import adbidding.InterstitialAdBidding
+import interstitial.InterstitialAdBidding
 import adconfig.AdIntervalConfig
-import adlistener.AdBiddingListener
+import listener.AdBiddingListener
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -20,11 +20,10 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.Utils
 import com.tornetra.common.bean.TAdErrorCode
 import com.therouter.TheRouter
-import com.tn.lib.widget.toast.core.ToastManager
+import com.tn.lib.widget.toast.core.ToastHelper as ToastManager
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.baselib.config.AbConfigManager
 import com.transsion.baselib.locale.LanguageManager
-import com.transsion.baselib.report.ActivityTracker
 import com.transsion.baseui.R
 import com.transsion.fluttersupport.ad.AdManager
 import com.transsion.version.update.AppUpdateManager
@@ -37,10 +36,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import logger.Logger as AppLogger
 import org.json.JSONObject
 import pagetrack.PageTracker
-import toast.ToastHelper
+import com.tn.lib.widget.toast.core.ToastHelper
 
 class FlutterCommonChannel : BaseMethodChannel() {
     private var channelName = "com.yomobigroup.chat.common"
@@ -251,31 +250,31 @@ class FlutterCommonChannel : BaseMethodChannel() {
                 adBidding?.destroy()
                 adBidding = InterstitialAdBidding()
                 adBidding?.setSceneId(sceneId) //设置sceneId
-                adBidding?.setAdContainer(null) //设置布局
                 adBidding?.setActivity(activity) //设置activity
 
                 //设置回调
                 adBidding?.setListener(object : AdBiddingListener() {
-                    override fun onBiddingFailed(errorCode: TAdErrorCode?) {
-                        super.onBiddingFailed(errorCode)
+                    override fun onError(errorCode: TAdErrorCode?) {
+                        super.onError(errorCode)
                         AppLogger.debug("插屏广告加载失败，errorCode: ${errorCode?.errorCode.toString()}")
                     }
 
-                    override fun onBiddingSuccess(data: BiddingIntermediateMaterialBean?) {
-                        super.onBiddingSuccess(data)
+                    override fun onLoad(data: BiddingIntermediateMaterialBean?) {
+                        super.onLoad(data)
                         AppLogger.debug("插屏广告加载成功，ecpm: ${data?.ecpm.toString()}")
                         // The ad is shown as soon as bidding succeeds, on the activity picked when
                         // the request came in.
-                        adBidding?.showAd(activity, data, false)
+                        adBidding?.showAd(activity, data)
+                        lastShownTimes[sceneId] = System.currentTimeMillis()
                     }
 
-                    override fun onAdClosed(data: BiddingIntermediateMaterialBean?) {
-                        super.onAdClosed(data)
+                    override fun onClose(data: BiddingIntermediateMaterialBean?) {
+                        super.onClose(data)
                         AppLogger.debug("插屏广告关闭，ecpm: ${data?.ecpm.toString()}")
                     }
                 })
 
-                adBidding?.startBidding()
+                adBidding?.loadAd()
             }
 
         }
@@ -338,6 +337,15 @@ class FlutterCommonChannel : BaseMethodChannel() {
         call: MethodCall,
         result: MethodChannel.Result,
     ) {
+        // Shows the ad that load_ad loaded for the same sceneId and index, and answers whether it
+        // showed.
+        val data = JSONObject(call.arguments.toString())
+        val sceneId = data.optString("sceneId", "")
+        if (sceneId.isEmpty()) {
+            result.error("INVALID_ARGUMENT", "sceneId is required", null)
+            return
+        }
+        result.success(AdManager.openAd(sceneId, data.optInt("index", 0)))
     }
 
     fun openLaboratory(call: MethodCall, result: MethodChannel.Result) {
@@ -398,7 +406,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
     }
 
     fun checkForUpdates(call: MethodCall, result: MethodChannel.Result) {
-        val topActivity = ActivityTracker.getTopActivity()
+        val topActivity = ActivityUtils.getTopActivity()
         if (topActivity != null) {
             // The callback only shows a tip when isUpdate is exactly true, and null is treated as
             // no update.
@@ -476,7 +484,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
         return when (topActivity) {
             is AppCompatActivity -> topActivity
             else -> {
-                val stack = ActivityTracker.getActivities()
+                val stack = ActivityUtils.getActivityList()
                 stack.firstOrNull { it is AppCompatActivity } as? AppCompatActivity
             }
         }

@@ -27,12 +27,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logger.Logger
 import mediasource.MediaSource
-import network.NetworkUtil
+import net.NetUtils as NetworkUtil
 import pagercontrol.BasePagerChangeControl
 import session.SessionHelper
-import shorttvitem.ShortTvEpisodeItem
-import shorttvitem.ShortTvItemUtils
-import shorttvitem.ShortTvListItem
+import listitem.ShortTvEpisodeItem
+import listitem.ShortTvItemUtils
+import listitem.ShortTvListItem
 
 class ShortTvAliPagerChangeControl(
     private val fragment: Fragment,
@@ -106,6 +106,23 @@ class ShortTvAliPagerChangeControl(
     fun setIgnoreInitComplete(ignore: Boolean) {
         ignoreInitComplete = ignore
     }
+
+    /** A jump to an episode plays through startPlay, so the init callback its layout causes is skipped. */
+    fun setScrollToEpisode(scrolling: Boolean) = setIgnoreInitComplete(scrolling)
+
+    /** Plays the page at position; force plays it again even when it is already current. */
+    fun startPlay(position: Int, force: Boolean, view: View?) {
+        forceSelect = force
+        onPageSelected(position, false, view)
+    }
+
+    /** The list moved the current item to position. */
+    fun updateCurrentPosition(position: Int) {
+        currentPosition = position
+    }
+
+    /** After the first list arrives, the episodes ahead of the current one are preloaded once. */
+    fun onListChanged() = preloadInitial()
 
     /**
      * Only entering the background is forwarded to the current item. Returning to the foreground

@@ -51,7 +51,7 @@ import net.NetListener
 import net.NetUtils
 import playerconfig.PlayerConfig
 import report.NoNetReport
-import toast.ToastUtil
+import com.tn.lib.widget.toast.core.ToastHelper as ToastUtil
 import viewutil.ViewUtils
 
 class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
@@ -123,8 +123,8 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
      * positions are skipped.
      */
     fun reportPlayProgress(){
-        val currentPosition = pagerChangeControl?.getCurrentPosition() ?: 0
-        val currentProgress = pagerChangeControl?.getCurrentProgress() ?: 0L
+        val currentPosition = pagerChangeControl?.currentPosition ?: 0
+        val currentProgress = pagerChangeControl?.currentProgress ?: 0L
         val data = adapter?.data
 
         if(data == null || data.isEmpty() || currentPosition >= data.size){
@@ -233,8 +233,8 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 // and is playable now.
                 if (isCurrentEpisodePlayable() && isCurrentUnlocked && unlockedItem != null) {
                     val control = pagerChangeControl ?: return
-                    val currentView = control.getCurrentView() ?: return
-                    pagerChangeControl?.updatePlayItem(
+                    val currentView = control.currentView ?: return
+                    pagerChangeControl?.playItem(
                         currentView as ShowTvVideoItemView,
                         toListIndex(currentEpisode),
                         unlockedItem,
@@ -256,9 +256,8 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         episodeNumber: Int,
         episodeList: List<ShortTvEpisodeItem>,
     ): ShortTvEpisodeItem? {
-        // Keeps the direct lookup within the counted size. toListIndex must still land inside the
-        // list for the index read to succeed.
-        if (episodeNumber <= countListWithTrailer(episodeList)) {
+        // The direct lookup is made only when toListIndex lands inside the list.
+        if (toListIndex(episodeNumber) in episodeList.indices) {
             val item = episodeList[toListIndex(episodeNumber)]
             if (item.getEpisode() == episodeNumber) {
                 return item
@@ -297,7 +296,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
 
         if (adapterData.isNotEmpty()) {
             val currentEpisode = shortTvViewModel.getCurrentEpisode().value ?: getDefaultEpisode()
-            val currentPosition = pagerChangeControl?.getCurrentPosition() ?: 0
+            val currentPosition = pagerChangeControl?.currentPosition ?: 0
 
             val currentPositionInAddList = (addList as List<ShortTvListItem>)
                 .indexOfFirst { item ->
@@ -361,10 +360,10 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
             }
 
         } else {
-            adapter.t0(addList)
+            adapter.setList(addList)
 
             val startEp = resolveStartEpisode(addList)
-            if( pagerChangeControl?.getCurrentPosition() != toListIndex(startEp) && startEp >= 0 ) {
+            if( pagerChangeControl?.currentPosition != toListIndex(startEp) && startEp >= 0 ) {
                 shortTvViewModel.selectEpisode(startEp)
             }
 
@@ -378,12 +377,12 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         // Load-more stays enabled while fewer items have arrived than the subject's total count
         // (trailer slot included).
         if (shortTVItems.size < getTotalEpisodeCount()) {
-            this.adapter?.loadMoreModule?.u()
-            this.adapter?.loadMoreModule?.y(true)
+            this.adapter?.loadMoreModule?.loadMoreComplete()
+            this.adapter?.loadMoreModule?.isEnableLoadMore = true
         } else {
-            this.adapter?.loadMoreModule?.y(false)
-            if (this.adapter?.loadMoreModule?.q() == true) {
-                this.adapter?.loadMoreModule?.r()
+            this.adapter?.loadMoreModule?.isEnableLoadMore = false
+            if (this.adapter?.loadMoreModule?.isLoading == true) {
+                this.adapter?.loadMoreModule?.loadMoreComplete()
             }
             this.adapter?.loadMoreModule?.loadMoreEnd(false)
         }
@@ -438,8 +437,8 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 return
             }
 
-            pagerChangeControl?.getCurrentView()?.let {
-                pagerChangeControl?.updatePlayItem(
+            pagerChangeControl?.currentView?.let {
+                pagerChangeControl?.playItem(
                     it as ShowTvVideoItemView,
                     toListIndex(currentEpisode),
                     playItem,
@@ -514,7 +513,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         // A negative target is treated as episode 1. The index search below still uses the raw
         // targetEp.
         val episode = if (targetEp < 0) 1 else targetEp
-        val currentPosition = pagerChangeControl?.getCurrentPosition() ?: return
+        val currentPosition = pagerChangeControl?.currentPosition ?: return
         val list = adapter?.data ?: return
         if (currentPosition >= list.size ) {
             return
@@ -522,7 +521,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
 
         val item = list[currentPosition]
         if (item is ShortTvEpisodeItem && item.getEpisode() == episode) {
-            val logMsg = "scrollToEpisode current:${pagerChangeControl?.getCurrentPosition()} == $episode"
+            val logMsg = "scrollToEpisode current:${pagerChangeControl?.currentPosition} == $episode"
             Logger.d(logTag, logMsg)
             return
         }
@@ -532,7 +531,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         } ?: -1
 
         if (indexOfEp < 0) {
-            Logger.d(logTag, "scrollToEpisode current:${pagerChangeControl?.getCurrentPosition()} == $episode indexOfEp:$indexOfEp return")
+            Logger.d(logTag, "scrollToEpisode current:${pagerChangeControl?.currentPosition} == $episode indexOfEp:$indexOfEp return")
             return
         }
 
@@ -552,13 +551,13 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
     }
 
     /**
-     * Requires a later item to exist in the list.
+     * Selects the item after the current one when it is an episode; requires it to exist in the list.
      */
     fun playNextEpisode(){
-        val currentIndex = pagerChangeControl?.getCurrentPosition() ?: 0
+        val currentIndex = pagerChangeControl?.currentPosition ?: 0
         val data = adapter?.data
         if(data != null && currentIndex < data.size - 1){
-            when(val item = data[currentIndex]){
+            when(val item = data[currentIndex + 1]){
                 is ShortTvEpisodeItem->{
                     shortTvViewModel.selectEpisode(item.getEpisode())
                 }
@@ -837,8 +836,8 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
 
         adapter?.loadMoreModule?.apply {
             loadMoreView = BaseLoadMoreView()
-            y(false)
-            x(false)
+            isEnableLoadMore = false
+            isEnableLoadMoreIfNotFullPage = false
             setOnLoadMoreListener {
                 loadMore()
             }
@@ -912,9 +911,9 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 }
             } else {
                 adapter?.loadMoreModule?.let { module ->
-                    val isAlreadyComplete = module.q()
+                    val isAlreadyComplete = module.isLoading
                     if (isAlreadyComplete) {
-                        adapter?.loadMoreModule?.u()
+                        adapter?.loadMoreModule?.loadMoreComplete()
 
                     }
                 }

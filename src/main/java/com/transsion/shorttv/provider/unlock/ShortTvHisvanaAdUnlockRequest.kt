@@ -19,7 +19,7 @@ class ShortTvHisvanaAdUnlockRequest : AdUnlockRequest {
         val activity = context as FragmentActivity
         activity.lifecycleScope.launch {
             val bidding = RewardedAdBidding()
-            bidding.setScene("ShortTvVideoScene")
+            bidding.setSceneId("ShortTvVideoScene")
             bidding.setListener(object : listener.AdBiddingListener() {
 
                 private var rewarded = false

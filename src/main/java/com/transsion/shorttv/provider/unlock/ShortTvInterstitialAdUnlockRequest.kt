@@ -19,7 +19,7 @@ class ShortTvInterstitialAdUnlockRequest : AdUnlockRequest {
         val activity = context as FragmentActivity
         activity.lifecycleScope.launch {
             val bidding = InterstitialAdBidding()
-            bidding.setScene("ShortTvInterstitialScene")
+            bidding.setSceneId("ShortTvInterstitialScene")
             bidding.setListener(object : listener.AdBiddingListener() {
 
                 // The bidding object is not destroyed on error and no guard stops repeated error

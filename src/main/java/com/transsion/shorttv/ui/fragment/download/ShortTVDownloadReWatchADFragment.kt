@@ -1,6 +1,6 @@
 package com.transsion.shorttv.ui.fragment.download
 
-import adlistener.BiddingAdListener
+import listener.AdBiddingListener as BiddingAdListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import report.DownloadUnlockConfig
 import report.ShortTvReportHelper
-import video.VideoAdBidding
+import rewarded.RewardedAdBidding as VideoAdBidding
 
 class ShortTVDownloadReWatchADFragment :
     ShortTvDownloadReBaseFragment<FragmentShortTvDownloadWatchAdBinding>() {
@@ -34,14 +34,14 @@ class ShortTVDownloadReWatchADFragment :
     }
 
     private val videoListener = object : BiddingAdListener() {
-        override fun onBiddingError(errorCode: TAdErrorCode?) {
-            super.onBiddingError(errorCode)
+        override fun onError(errorCode: TAdErrorCode?) {
+            super.onError(errorCode)
             // Fall back to an interstitial ad when the video ad fails
             loadInterstitialAd()
         }
 
-        override fun onBiddingLoad(maxEcpmObject: BiddingIntermediateMaterialBean?) {
-            super.onBiddingLoad(maxEcpmObject)
+        override fun onLoad(maxEcpmObject: BiddingIntermediateMaterialBean?) {
+            super.onLoad(maxEcpmObject)
             // showAd runs on the main thread whichever thread delivered the load callback, since
             // it needs the activity.
             lifecycleScope.launch {
@@ -51,8 +51,8 @@ class ShortTVDownloadReWatchADFragment :
             }
         }
 
-        override fun onClosed(maxEcpmObject: BiddingIntermediateMaterialBean?) {
-            super.onClosed(maxEcpmObject)
+        override fun onClose(maxEcpmObject: BiddingIntermediateMaterialBean?) {
+            super.onClose(maxEcpmObject)
             // isAdWatched is set only by onRewarded, so closing the video before the reward
             // reports "ad_cancel" instead of "ad_success".
             if (isAdWatched) {
@@ -66,24 +66,24 @@ class ShortTVDownloadReWatchADFragment :
         // This flag lives on the listener object, which is created once per fragment, so after a
         // first reward it stays true for every later video ad shown from this page.
         private var isAdWatched = false
-        override fun onRewarded(maxEcpmObject: BiddingIntermediateMaterialBean?) {
-            super.onRewarded(maxEcpmObject)
+        override fun onReward(maxEcpmObject: BiddingIntermediateMaterialBean?) {
+            super.onReward(maxEcpmObject)
             isAdWatched = true
         }
     }
     private var interstitialAd: InterstitialAdBidding? = null
 
     private val interstitialListener = object : BiddingAdListener() {
-        override fun onBiddingError(errorCode: TAdErrorCode?) {
-            super.onBiddingError(errorCode)
+        override fun onError(errorCode: TAdErrorCode?) {
+            super.onError(errorCode)
             // A failed interstitial is the last fallback, so the page returns to the download view
             // with "ad_load_fail" rather than trying another ad.
             getDownloadViewModel()?.reportAdResult("ad_load_fail")
             getDownloadViewModel()?.getPageLiveData()?.setValue("download_short_tv")
         }
 
-        override fun onBiddingLoad(maxEcpmObject: BiddingIntermediateMaterialBean?) {
-            super.onBiddingLoad(maxEcpmObject)
+        override fun onLoad(maxEcpmObject: BiddingIntermediateMaterialBean?) {
+            super.onLoad(maxEcpmObject)
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
                     interstitialAd?.showAd(activity, maxEcpmObject)
@@ -93,8 +93,8 @@ class ShortTVDownloadReWatchADFragment :
 
         // Closing an interstitial always counts as "ad_success"; unlike the video path there is no
         // reward step to wait for.
-        override fun onClosed(maxEcpmObject: BiddingIntermediateMaterialBean?) {
-            super.onClosed(maxEcpmObject)
+        override fun onClose(maxEcpmObject: BiddingIntermediateMaterialBean?) {
+            super.onClose(maxEcpmObject)
             getDownloadViewModel()?.reportAdResult("ad_success")
             getDownloadViewModel()?.getPageLiveData()?.setValue("download_short_tv")
         }

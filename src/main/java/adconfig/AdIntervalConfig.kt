@@ -1,0 +1,10 @@
+package adconfig
+
+import mc.AdConfig
+
+/**
+ * The least time between two interstitials of a scene.
+ */
+object AdIntervalConfig {
+    fun getIntervalSeconds(sceneId: String): Int = AdConfig.getScene(sceneId)?.intervalSeconds ?: 0
+}

@@ -1,0 +1,32 @@
+package com.transsion.app
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.blankj.utilcode.util.Utils
+import com.cloud.sdk.commonutil.util.ContextUtil
+import com.tornetra.common.bean.AdSourceConfig
+import com.transsion.ad.bidding.base.AdSources
+import pagetrack.PageTracker
+
+/**
+ * The app's start: the app context holder, utilcodex (which also tracks the activities), page
+ * tracking and the four ad sources.
+ */
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        ContextUtil.init(this)
+        Utils.init(this)
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) = PageTracker.onPageResumed(activity.javaClass.simpleName)
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        AdSources.init(this, AdSourceConfig(true, false, false))
+    }
+}

@@ -1,0 +1,23 @@
+package com.transsion.shorttv.ui.fragment.download
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The download flow's watch-ad page, for the subject and episode count in the intent.
+ */
+class DownloadWatchAdActivity : AppCompatActivity() {
+    private val viewModel: ShortTvDownloadViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        intent.getStringExtra("subject_id")?.let { viewModel.getSubjectIdLiveData().value = it }
+        intent.getStringExtra("episode_count")?.let { viewModel.getEpisodeCountLiveData().value = it }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, ShortTVDownloadReWatchADFragment.createInstance())
+                .commitNow()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package report
+
+import mc.AdConfig
+
+/**
+ * How many episodes one watched ad unlocks for download.
+ */
+object DownloadUnlockConfig {
+    fun getWatchAdEpisodeCount(): Int = AdConfig.settings.downloadWatchAdEpisodeCount ?: 1
+}
