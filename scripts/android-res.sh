@@ -6,7 +6,7 @@ APP_PACKAGES=com.tornetra.common:com.cloud.sdk.commonutil:com.transsion.shorttv:
 rm -rf $T/aar-x $T/res-c $T/generated-sources/r; mkdir -p $T/aar-x $T/res-c $T/generated-sources/r $T/classes
 pk=""; rs=()
 for f in $T/aar/*.aar; do n=$(basename "$f" .aar); d=$T/aar-x/$n; mkdir -p $d; (cd $d && unzip -q -o ../../../"$f")
-  [ -f $d/classes.jar ] && (cd $T/classes && unzip -q -o ../aar-x/$n/classes.jar -x 'META-INF/MANIFEST.MF')
+  [ -f $d/classes.jar ] && (cd $T/classes && unzip -q -o ../aar-x/$n/classes.jar && rm -f META-INF/MANIFEST.MF)
   pk="$pk:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)"
   if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then aapt2 compile --dir $d/res -o $T/res-c/$n.zip; rs+=(-R $T/res-c/$n.zip); fi
 done
