@@ -35,8 +35,4 @@ public class AdSettings {
     public static void clearTestDevices() {
         TEST_DEVICES.clear();
     }
-
-    public static Set<String> getTestDevices() {
-        return TEST_DEVICES;
-    }
 }

@@ -15,13 +15,20 @@ public class BinaryMessenger {
         }
     }
 
-    /** What the Dart side does: sends a method call on a channel; a channel without a handler answers not implemented. */
+    /**
+     * What the Dart side does: sends a method call on a channel. A channel without a handler answers
+     * not implemented, and a handler that throws answers an error, as the engine does.
+     */
     public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             result.notImplemented();
-        } else {
+            return;
+        }
+        try {
             handler.onMethodCall(new MethodCall(method, arguments), result);
+        } catch (RuntimeException e) {
+            result.error("error", e.getMessage(), null);
         }
     }
 }

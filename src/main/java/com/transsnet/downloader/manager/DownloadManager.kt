@@ -7,7 +7,7 @@ import java.io.File
  * The downloaded short-TV episodes, kept as files downloads/<subjectId>/<ep>.mp4 in the app's
  * files folder.
  */
-class DownloadManager(private val context: Context) {
+class DownloadManager(val context: Context) {
     data class DownloadedEpisode(val subjectId: String, val ep: Int, val file: File)
 
     private fun file(subjectId: String, ep: Int) = File(context.filesDir, "downloads/$subjectId/$ep.mp4")

@@ -10,5 +10,6 @@ object DownloadManagerProvider {
 
     @Synchronized
     fun getInstance(context: Context): DownloadManager =
-        instance ?: DownloadManager(context.applicationContext).also { instance = it }
+        instance?.takeIf { it.context === context.applicationContext }
+            ?: DownloadManager(context.applicationContext).also { instance = it }
 }

@@ -1,0 +1,67 @@
+package com.transsion.app
+
+import android.os.Looper
+import adstub.AdActivity
+import com.google.gson.Gson
+import com.tornetra.common.base.BaseAd
+import com.tornetra.common.bean.Network
+import com.tornetra.common.bean.TAdErrorCode
+import com.tornetra.common.bean.TAdNativeInfo
+import com.tornetra.common.interfacz.TAdListener
+import mc.AdConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Runs the main looper, also for work that other threads post to it, until the condition holds. */
+fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("condition not reached")
+        Thread.sleep(10)
+    }
+}
+
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** The stand-in ad activity a full-screen ad started last, created and resumed. */
+fun nextAdActivity(): ActivityController<AdActivity> {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertEquals(AdActivity::class.java.name, intent?.component?.className)
+    return Robolectric.buildActivity(AdActivity::class.java, intent).setup()
+}
+
+fun network(source: Int, adt: Int, unit: String, price: Double = 1.0, app: String = "app-id", seatType: String? = null): Network =
+    Gson().fromJson(Gson().toJson(mapOf("source" to source, "adt" to adt, "codeSeatId" to unit, "applicationId" to app, "price" to price, "codeSeatType" to seatType)), Network::class.java)
+
+/** Runs block with the scene's networks replaced, e.g. by ones that never fill. */
+fun withSceneNetworks(sceneId: String, networks: List<Network>, block: () -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    val scenes = AdConfig.settings.scenes as MutableMap<String, AdConfig.Scene>
+    val saved = scenes[sceneId]
+    scenes[sceneId] = AdConfig.Scene(networks, saved?.refreshSeconds, saved?.intervalSeconds, saved?.insertInterval)
+    try {
+        block()
+    } finally {
+        if (saved != null) scenes[sceneId] = saved else scenes.remove(sceneId)
+    }
+}
+
+/** Records an ad's events as words, e.g. "load", "error:3", "paid:3000". */
+class Events : TAdListener {
+    val list = mutableListOf<String>()
+    override fun onLoad(ad: BaseAd) { list += "load" }
+    override fun onError(ad: BaseAd, errorCode: TAdErrorCode) { list += "error:${errorCode.errorCode}" }
+    override fun onShow(ad: BaseAd, info: TAdNativeInfo?) { list += "show" }
+    override fun onClicked(ad: BaseAd, info: TAdNativeInfo?) { list += "click" }
+    override fun onClosed(ad: BaseAd) { list += "close" }
+    override fun onReward(ad: BaseAd) { list += "reward" }
+    override fun onShowError(ad: BaseAd, errorCode: TAdErrorCode) { list += "showError:${errorCode.errorCode}" }
+    override fun onPaid(ad: BaseAd, valueMicros: Long, currencyCode: String, precisionType: Int) { list += "paid:$valueMicros" }
+}
