@@ -11,7 +11,7 @@ object FastClickUtil {
 
     fun isFastClick(viewId: Int, intervalMillis: Long): Boolean {
         val now = SystemClock.elapsedRealtime()
-        val fast = viewId == lastViewId && now - lastClickTime < intervalMillis
+        val fast = viewId == lastViewId && now - lastClickTime in 0 until intervalMillis
         lastViewId = viewId
         lastClickTime = now
         return fast
