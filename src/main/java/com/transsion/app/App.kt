@@ -17,6 +17,9 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         ContextUtil.init(this)
+        // Robolectric, the app's host here, creates a manifest provider only on first use; the
+        // process lifecycle (foreground and background) needs its provider from the start.
+        contentResolver.acquireContentProviderClient("$packageName.lifecycle-process")?.close()
         Utils.init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) = PageTracker.onPageResumed(activity.javaClass.simpleName)

@@ -17,15 +17,33 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Runs the main looper, also for work that other threads post to it, until the condition holds. */
-fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+/**
+ * Runs the main looper, also for work that other threads post to it, until the condition holds;
+ * with advanceMillis the looper's clock moves on by that much each round.
+ */
+fun waitUntil(timeoutMillis: Long = 5000, advanceMillis: Long = 0, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        if (advanceMillis > 0) idleFor(advanceMillis) else shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         if (System.currentTimeMillis() > end) fail("condition not reached")
         Thread.sleep(10)
     }
+}
+
+/**
+ * The process lifecycle is one object for the whole test JVM, so its activity counts from earlier
+ * tests are cleared: the next activity that starts brings the app to the foreground.
+ */
+fun resetProcessLifecycle() {
+    val owner = androidx.lifecycle.ProcessLifecycleOwner.get()
+    for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0)) {
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.setInt(owner, value)
+    }
+    for (name in listOf("mPauseSent", "mStopSent")) {
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.setBoolean(owner, true)
+    }
+    (owner.lifecycle as androidx.lifecycle.LifecycleRegistry).currentState = androidx.lifecycle.Lifecycle.State.CREATED
 }
 
 fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
