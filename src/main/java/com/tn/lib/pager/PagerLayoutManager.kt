@@ -53,9 +53,8 @@ class PagerLayoutManager(context: Context) : LinearLayoutManager(context, VERTIC
     }
 
     override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        if (!scrollEnabled) return 0
         lastDy = dy
         return super.scrollVerticallyBy(dy, recycler, state)
     }
-
-    override fun canScrollVertically(): Boolean = scrollEnabled && super.canScrollVertically()
 }

@@ -236,7 +236,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                     val currentView = control.currentView ?: return
                     pagerChangeControl?.playItem(
                         currentView as ShowTvVideoItemView,
-                        toListIndex(currentEpisode),
+                        adapter?.getEpisodePosition(currentEpisode, hasTrailer) ?: toListIndex(currentEpisode),
                         unlockedItem,
                     )
                 }
@@ -418,10 +418,12 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 }
                 listItem.setShortTvItem(it)
 
-                if (index < (adapter?.itemCount ?: 0)) {
-                    adapter?.data?.set(index, itemInSubject)
+                // The adapter may hold native ads too, so the episode's own position is used there.
+                val position = adapter?.getEpisodePosition(it.ep, hasTrailer) ?: -1
+                if (position >= 0) {
+                    adapter?.data?.set(position, itemInSubject)
                     if(originItemVideo){
-                        adapter?.notifyItemChanged(index, it.ep)
+                        adapter?.notifyItemChanged(position, it.ep)
                     }
                 }
             }
@@ -440,7 +442,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
             pagerChangeControl?.currentView?.let {
                 pagerChangeControl?.playItem(
                     it as ShowTvVideoItemView,
-                    toListIndex(currentEpisode),
+                    adapter?.getEpisodePosition(currentEpisode, hasTrailer) ?: toListIndex(currentEpisode),
                     playItem,
                 )
             }

@@ -64,7 +64,8 @@ class ShortTvPlayListViewModel : ViewModel() {
         loading?.cancel()
         val subjectId = contentId.ifEmpty { subject?.subjectId.orEmpty() }
         val known = if (force) emptyList() else episodeItems.value.orEmpty()
-        loading = viewModelScope.launch {
+        // Launched through the main queue: a fast answer must not reach the list while it lays out.
+        loading = viewModelScope.launch(Dispatchers.Main) {
             if (!NetUtils.isConnected()) {
                 episodeItems.value = known
                 return@launch
@@ -88,7 +89,7 @@ class ShortTvPlayListViewModel : ViewModel() {
     /** Loads the details (videos) of the episodes from ep on. */
     fun loadEpisode(contentId: String, ep: Int) {
         val subjectId = contentId.ifEmpty { subject.value?.subjectId.orEmpty() }
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             if (!NetUtils.isConnected()) return@launch
             episodeInfo.value = withContext(Dispatchers.IO) { ContentServer.getEpisodes(subjectId, ep until ep + EPISODE_WINDOW) }
         }
