@@ -14,10 +14,6 @@ public class MaxAd {
         this.nativeAd = nativeAd;
     }
 
-    public String getAdUnitId() {
-        return entry.unitId;
-    }
-
     /** Revenue of one impression in USD; the inventory price is scaled the way the adapters scale it back. */
     public double getRevenue() {
         return entry.price / (100d * 1000);

@@ -2,7 +2,4 @@ package com.applovin.mediation;
 
 /** Stand-in for the AppLovin SDK with MAX (not served here): only the members the adapters call. */
 public class MaxReward {
-    public int getAmount() {
-        return 1;
-    }
 }

@@ -72,24 +72,13 @@ class AdmobAdapterTest {
 
     @Test
     fun rewardedVideoRewardsOnlyAfterItsPlaybackTime() {
-        val watched = check.getVideo(activity, network(1, 5, "ca-app-pub-video-fill")) as BaseVideo
-        watched.setListener(events)
-        watched.loadAd()
-        waitUntil { watched.isLoaded }
-        watched.show(activity)
-        val player = nextAdActivity()
-        idleFor(15_000)
-        player.pause().stop().destroy()
+        watchRewarded(check.getVideo(activity, network(1, 5, "ca-app-pub-video-fill")), activity, events)
         assertEquals(listOf("load", "show", "paid:8000", "reward", "close"), events.list)
 
         val early = Events()
-        val closed = check.getVideo(activity, network(1, 5, "ca-app-pub-video-fill", seatType = "7")) as BaseVideo
+        val closed = check.getVideo(activity, network(1, 5, "ca-app-pub-video-fill", seatType = "7"))
         assertTrue(closed is AdmobSeatTypeVideo)
-        closed.setListener(early)
-        closed.loadAd()
-        waitUntil { closed.isLoaded }
-        closed.show(activity)
-        nextAdActivity().pause().stop().destroy()
+        watchRewarded(closed, activity, early, watchMillis = 3_000)
         assertFalse("reward" in early.list)
         assertTrue("close" in early.list)
     }

@@ -56,14 +56,7 @@ class AppLovinMaxAdapterTest {
         assertEquals(listOf("load", "show", "close", "show", "close"), events.list)
 
         val rewarded = Events()
-        val video = appLovin.getVideo(activity, network(3, 5, "applovin-video-fill")) as BaseVideo
-        video.setListener(rewarded)
-        video.loadAd()
-        waitUntil { "load" in rewarded.list }
-        video.show(activity)
-        val player = nextAdActivity()
-        idleFor(15_000)
-        player.pause().stop().destroy()
+        watchRewarded(appLovin.getVideo(activity, network(3, 5, "applovin-video-fill")), activity, rewarded)
         assertEquals(listOf("load", "show", "reward", "close"), rewarded.list)
     }
 
@@ -109,14 +102,7 @@ class AppLovinMaxAdapterTest {
 
     @Test
     fun maxVideoRewardsAndClosesAsTwoEvents() {
-        val video = max.getVideo(activity, network(4, 5, "max-video-fill")) as BaseVideo
-        video.setListener(events)
-        video.loadAd()
-        waitUntil { "load" in events.list }
-        video.show(activity)
-        val player = nextAdActivity()
-        idleFor(15_000)
-        player.pause().stop().destroy()
+        watchRewarded(max.getVideo(activity, network(4, 5, "max-video-fill")), activity, events)
         assertEquals(listOf("load", "show", "reward", "close"), events.list)
     }
 

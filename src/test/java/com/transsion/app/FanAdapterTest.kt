@@ -80,14 +80,7 @@ class FanAdapterTest {
         val rewarded = Events()
         val network = network(2, 5, "fan-video-fill")
         assertEquals(true, bid(network))
-        val video = check.getVideo(activity, network) as BaseVideo
-        video.setListener(rewarded)
-        video.loadAd()
-        waitUntil { "load" in rewarded.list }
-        video.show(activity)
-        val player = nextAdActivity()
-        idleFor(15_000)
-        player.pause().stop().destroy()
+        watchRewarded(check.getVideo(activity, network), activity, rewarded)
         assertEquals(listOf("load", "show", "reward", "close"), rewarded.list)
     }
 

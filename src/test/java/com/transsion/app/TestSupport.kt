@@ -71,6 +71,17 @@ fun withSceneNetworks(sceneId: String, networks: List<Network>, block: () -> Uni
     }
 }
 
+/** Loads a rewarded video, plays it on the activity for watchMillis and closes it. */
+fun watchRewarded(video: com.tornetra.common.base.BaseVideo, activity: android.app.Activity, events: Events, watchMillis: Long = 15_000) {
+    video.setListener(events)
+    video.loadAd()
+    waitUntil { "load" in events.list }
+    video.show(activity)
+    val player = nextAdActivity()
+    idleFor(watchMillis)
+    player.pause().stop().destroy()
+}
+
 /** Records an ad's events as words, e.g. "load", "error:3", "paid:3000". */
 class Events : TAdListener {
     val list = mutableListOf<String>()

@@ -15,17 +15,6 @@ public class Network {
     private double price;
     private transient IBidWithNotify bidInfo;
 
-    public Network() {
-    }
-
-    public Network(int source, int adt, String codeSeatId, String applicationId, double price) {
-        this.source = source;
-        this.adt = adt;
-        this.codeSeatId = codeSeatId;
-        this.applicationId = applicationId;
-        this.price = price;
-    }
-
     public int getSource() {
         return source;
     }

@@ -47,14 +47,11 @@ public class TAdNativeInfo {
     public void setIcon(Image icon) { this.icon = icon; }
     public List<Image> getImageList() { return imageList; }
     public void setImageList(List<Image> imageList) { this.imageList = imageList; }
-    public int getAdType() { return adType; }
     public void setAdType(int adType) { this.adType = adType; }
-    public int getTtl() { return ttl; }
     public void setTtl(int ttl) { this.ttl = ttl; }
     public int getAdSource() { return adSource; }
     public void setAdSource(int adSource) { this.adSource = adSource; }
     public void setAdCreateId(String adCreateId) { this.adCreateId = adCreateId; }
-    public boolean isIconAd() { return iconAd; }
     public void setIconAd(boolean iconAd) { this.iconAd = iconAd; }
     public void setMediatorSourceName(String mediatorSourceName) { this.mediatorSourceName = mediatorSourceName; }
     public void setMediatorSourceUnitId(String mediatorSourceUnitId) { this.mediatorSourceUnitId = mediatorSourceUnitId; }
