@@ -125,6 +125,22 @@ class ShortTvPlayerListTest {
     }
 
     @Test
+    fun anUnlockWithoutAnyAdFailsAndKeepsTheListStopped() {
+        val activity = start("id" to "1001")
+        waitUntil { activity.player.state == ORPlayer.State.PLAYING }
+        activity.swipeToEpisode(6)
+        waitUntil { activity.model.getCurrentEpisode().value == 6 && activity.pageOfOrNull(6) != null }
+        val noFill = listOf(network(1, 5, "ca-app-pub-none"), network(1, 3, "ca-app-pub-none"))
+        withSceneNetworks("ShortTvVideoScene", noFill) {
+            withSceneNetworks("ShortTvInterstitialScene", noFill) {
+                findText(activity.pageOfOrNull(6)!!, "Locked · watch an ad to unlock")!!.performClick()
+                waitUntil { activity.model.getUnlockResult().value?.reason == "unlock_fail" }
+            }
+        }
+        assertEquals((1..6).toList(), activity.episodes)
+    }
+
+    @Test
     fun theTrailerComesFirstAndTheAskedEpisodePlays() {
         val activity = start("id" to "1002", "ep" to 2)
         waitUntil { activity.playingUrl() == "https://cdn.invalid/shorttv/1002/ep2.mp4" }

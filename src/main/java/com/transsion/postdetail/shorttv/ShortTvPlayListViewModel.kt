@@ -11,6 +11,7 @@ import com.transsion.moviedetailapi.bean.ShortTVItem
 import com.transsion.moviedetailapi.bean.ShortTvInfoEpisodeList
 import com.transsion.moviedetailapi.bean.Subject
 import com.transsion.shorttv.provider.unlock.ShortTvHisvanaAdUnlockRequest
+import com.transsion.shorttv.provider.unlock.ShortTvInterstitialAdUnlockRequest
 import com.transsion.shorttv.provider.unlock.UnlockNotRewarded
 import com.transsion.shorttv.provider.unlock.UnlockParams
 import com.transsion.shorttv.provider.unlock.UnlockSuccess
@@ -140,14 +141,16 @@ class ShortTvPlayListViewModel : ViewModel() {
 
     /**
      * Unlocks an episode (and the ones after it that the A/B config's unlock_episode_count names)
-     * with a rewarded ad; a watched ad asks the content server to unlock them. The result comes on
+     * with a rewarded ad; a watched ad asks the content server to unlock them. Without a rewarded
+     * ad an interstitial is offered, which answers only its failure. The result comes on
      * getUnlockResult: unlock_success with the unlocked episodes, unlock_cancel or unlock_fail.
      */
     fun unlockEpisode(activity: FragmentActivity, ep: Int) {
         val subjectId = subject.value?.subjectId ?: return
         val count = (AbConfigManager.getValue("unlock_episode_count") as? Number)?.toInt() ?: 1
         val episodes = (ep until ep + maxOf(1, count)).toSet()
-        ShortTvHisvanaAdUnlockRequest().unlock(activity, UnlockParams(subjectId, episodes)) { result ->
+        val params = UnlockParams(subjectId, episodes)
+        ShortTvHisvanaAdUnlockRequest().unlock(activity, params) { result ->
             when (result) {
                 is UnlockSuccess -> viewModelScope.launch {
                     val dto = withContext(Dispatchers.IO) { ContentServer.unlock(subjectId, episodes) }
@@ -156,7 +159,9 @@ class ShortTvPlayListViewModel : ViewModel() {
                     unlockResult.value = dto
                 }
                 is UnlockNotRewarded -> unlockResult.value = BaseDto("unlock_cancel", null)
-                else -> unlockResult.value = BaseDto("unlock_fail", null)
+                else -> ShortTvInterstitialAdUnlockRequest().unlock(activity, params) {
+                    unlockResult.value = BaseDto("unlock_fail", null)
+                }
             }
         }
     }
