@@ -64,6 +64,14 @@ class ShortTvPlayerListTest {
     private fun MainActivity.pageOfOrNull(ep: Int) = (0 until list.childCount).map { list.getChildAt(it) }
         .singleOrNull { it is ShowTvVideoItemView && findText(it, "EP $ep") != null }
 
+    /** Once the first episode plays, swipes to episode 6, the first locked one, and answers its page. */
+    private fun MainActivity.goToLockedEpisode6(): View {
+        waitUntil { player.state == ORPlayer.State.PLAYING }
+        swipeToEpisode(6)
+        waitUntil { model.getCurrentEpisode().value == 6 && pageOfOrNull(6) != null }
+        return pageOfOrNull(6)!!
+    }
+
     private fun MainActivity.indexOf(ep: Int) = adapter.data.indexOfFirst { it is ShortTvEpisodeItem && it.episode == ep }
 
     /** Swipes to the page of an episode: the list scrolls there and settles. */
@@ -105,10 +113,7 @@ class ShortTvPlayerListTest {
     @Test
     fun aLockedEpisodeStopsTheListUntilAWatchedAdUnlocksIt() {
         val activity = start("id" to "1003")
-        waitUntil { activity.player.state == ORPlayer.State.PLAYING }
-        activity.swipeToEpisode(6)
-        waitUntil { activity.model.getCurrentEpisode().value == 6 && activity.pageOfOrNull(6) != null }
-        val page6 = activity.pageOfOrNull(6)!!
+        val page6 = activity.goToLockedEpisode6()
         activity.list.scrollBy(0, -activity.list.height)
         assertEquals(0, page6.top)
         findText(page6, "Locked · watch an ad to unlock")!!.performClick()
@@ -127,9 +132,7 @@ class ShortTvPlayerListTest {
     @Test
     fun anUnlockWithoutAnyAdFailsAndKeepsTheListStopped() {
         val activity = start("id" to "1001")
-        waitUntil { activity.player.state == ORPlayer.State.PLAYING }
-        activity.swipeToEpisode(6)
-        waitUntil { activity.model.getCurrentEpisode().value == 6 && activity.pageOfOrNull(6) != null }
+        activity.goToLockedEpisode6()
         val noFill = listOf(network(1, 5, "ca-app-pub-none"), network(1, 3, "ca-app-pub-none"))
         withSceneNetworks("ShortTvVideoScene", noFill) {
             withSceneNetworks("ShortTvInterstitialScene", noFill) {
