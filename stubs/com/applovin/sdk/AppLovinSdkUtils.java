@@ -1,7 +1,6 @@
 package com.applovin.sdk;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 /** Stand-in for the AppLovin SDK with MAX (not served here): only the members the adapters call. */
 public class AppLovinSdkUtils {
@@ -21,10 +20,6 @@ public class AppLovinSdkUtils {
         public Size(int width, int height) {
             this.width = width;
             this.height = height;
-        }
-
-        public int getWidth() {
-            return width;
         }
 
         public int getHeight() {

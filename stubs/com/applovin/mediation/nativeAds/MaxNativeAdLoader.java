@@ -40,8 +40,6 @@ public class MaxNativeAdLoader {
         if (ad == null || destroyed.contains(ad)) {
             return false;
         }
-        view.renderedBy = this;
-        view.renderedAd = ad;
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onNativeAdClicked(ad);

@@ -5,9 +5,6 @@ import android.widget.FrameLayout;
 
 /** Stand-in for the AppLovin SDK with MAX (not served here): only the members the adapters call. */
 public class MaxNativeAdView extends FrameLayout {
-    MaxNativeAdLoader renderedBy;
-    com.applovin.mediation.MaxAd renderedAd;
-
     public MaxNativeAdView(Context context) {
         super(context);
     }
