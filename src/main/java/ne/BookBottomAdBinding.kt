@@ -2,7 +2,7 @@ package ne
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import com.transsion.app.R
@@ -12,7 +12,7 @@ import com.transsion.app.R
  */
 class BookBottomAdBinding private constructor(
     private val rootView: ConstraintLayout,
-    val adContainer: FrameLayout,
+    val adContainer: RelativeLayout,
 ) : ViewBinding {
     override fun getRoot(): ConstraintLayout = rootView
 
@@ -20,7 +20,7 @@ class BookBottomAdBinding private constructor(
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): BookBottomAdBinding {
             val root = inflater.inflate(R.layout.book_bottom_ad, parent, false) as ConstraintLayout
             if (attachToParent) parent?.addView(root)
-            return BookBottomAdBinding(root, root.requireViewById<FrameLayout>(R.id.adContainer))
+            return BookBottomAdBinding(root, root.requireViewById<RelativeLayout>(R.id.adContainer))
         }
     }
 }

@@ -5,12 +5,16 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import com.applovin.mediation.ads.MaxAdView
 import com.blankj.utilcode.util.EncryptUtils
 import com.google.android.gms.ads.AdView
 import com.transsion.fluttersupport.ad.BookBottomAdViewFactory
 import com.transsion.fluttersupport.channel.HomeTabSwitchEvent
 import com.transsion.fluttersupport.host.FlutterHostActivity
+import com.transsion.profile.LaboratoryActivity
 import com.transsion.shorttv.ui.fragment.download.DownloadWatchAdActivity
+import com.transsion.web.WebActivity
 import com.transsion.web.loader.cache.WebViewCacheManager
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
@@ -54,8 +58,8 @@ class FlutterChannelTest {
     @Test
     fun deviceAndAppAnswers() {
         assertTrue(JSONObject(call("get_elapsed_time").value as String).getLong("elapsedTime") >= 0)
-        call("copy_to_clipboard")
-        assertEquals("+1 555 010 0100", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        call("copy_to_clipboard", "{\"value\":\"invite-42\"}")
+        assertEquals("invite-42", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         assertEquals("official", call("get_channel").value)
         assertEquals("{\"language\":\"en\",\"country\":\"US\"}", call("get_locale").value)
         call("switch_home_tab", "{\"tabCode\":\"short_tv\",\"tabId\":2}")
@@ -65,6 +69,8 @@ class FlutterChannelTest {
         assertEquals("hello", ShadowToast.getTextOfLatestToast())
         assertThrows(org.json.JSONException::class.java) { call("toast", "not json") }
         assertEquals(null, call("open_laboratory").value)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(LaboratoryActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         call("go_to_network_setting")
         assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
@@ -117,6 +123,9 @@ class FlutterChannelTest {
     fun whatsappGroupOpensInWhatsappOrTheWebPage() {
         assertEquals("INVALID_LINK", call("open_whatsapp_group", "{}").error)
         assertEquals(null, call("open_whatsapp_group", "{\"link\":\"https://chat.whatsapp.com/x\"}").value)
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val web = shadowOf(app).nextStartedActivity
+        assertEquals(WebActivity::class.java.name to "https://chat.whatsapp.com/x", web.component?.className to web.getStringExtra("url"))
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
         call("open_whatsapp_group", "{\"link\":\"https://chat.whatsapp.com/x\"}")
         assertEquals("com.whatsapp", shadowOf(app).nextStartedActivity.`package`)
@@ -146,7 +155,7 @@ class FlutterChannelTest {
         val platformView = host.engine.platformViewsController.registry
             .createView(BookBottomAdViewFactory.VIEW_TYPE, host, 7, mapOf("viewId" to 3))!!
         (host.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as FrameLayout).addView(platformView.view)
-        val container = platformView.view.requireViewById<FrameLayout>(R.id.adContainer)
+        val container = platformView.view.requireViewById<RelativeLayout>(R.id.adContainer)
         waitUntil { container.childCount == 1 }
         val first = container.getChildAt(0) as AdView
         idleFor(29_000)
@@ -160,5 +169,19 @@ class FlutterChannelTest {
         platformView.dispose()
         assertEquals(0, container.childCount)
         assertNotSame(first, refreshed)
+    }
+
+    @Test
+    fun keptMaxBannerFillsTheBottomBannerViewMadeAgain() {
+        withSceneNetworks("NovelReaderBottomBannerScene", listOf(network(4, 2, "max-banner-fill", app = "max-sdk-key"))) {
+            val registry = host.engine.platformViewsController.registry
+            val first = registry.createView(BookBottomAdViewFactory.VIEW_TYPE, host, 8, mapOf("viewId" to 4))!!
+            val firstContainer = first.view.requireViewById<RelativeLayout>(R.id.adContainer)
+            waitUntil { firstContainer.childCount == 1 }
+            val banner = firstContainer.getChildAt(0) as MaxAdView
+            val again = registry.createView(BookBottomAdViewFactory.VIEW_TYPE, host, 9, mapOf("viewId" to 4))!!
+            assertSame(banner, again.view.requireViewById<RelativeLayout>(R.id.adContainer).getChildAt(0))
+            assertEquals(0, firstContainer.childCount)
+        }
     }
 }

@@ -58,8 +58,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
                 "open_interstitial_ad" -> openInterstitialAd(call, result)
 
                 "copy_to_clipboard" -> {
-                    // The copied text is fixed, and any arguments sent from Flutter are ignored.
-                    val clipData = ClipData.newPlainText("contact", "+1 555 010 0100")
+                    val clipData = ClipData.newPlainText("contact", JSONObject(call.arguments.toString()).optString("value"))
                     val clipboard =
                         Utils.getApp()
                             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
