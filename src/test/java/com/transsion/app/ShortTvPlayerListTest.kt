@@ -64,12 +64,12 @@ class ShortTvPlayerListTest {
     private fun MainActivity.pageOfOrNull(ep: Int) = (0 until list.childCount).map { list.getChildAt(it) }
         .singleOrNull { it is ShowTvVideoItemView && findText(it, "EP $ep") != null }
 
-    /** Once the first episode plays, swipes to episode 6, the first locked one, and answers its page. */
-    private fun MainActivity.goToLockedEpisode6(): View {
+    /** Once an episode plays, swipes to a locked one (at first 6) and answers its page. */
+    private fun MainActivity.goToLockedEpisode(ep: Int = 6): View {
         waitUntil { player.state == ORPlayer.State.PLAYING }
-        swipeToEpisode(6)
-        waitUntil { model.getCurrentEpisode().value == 6 && pageOfOrNull(6) != null }
-        return pageOfOrNull(6)!!
+        swipeToEpisode(ep)
+        waitUntil { model.getCurrentEpisode().value == ep && pageOfOrNull(ep) != null }
+        return pageOfOrNull(ep)!!
     }
 
     private fun MainActivity.indexOf(ep: Int) = adapter.data.indexOfFirst { it is ShortTvEpisodeItem && it.episode == ep }
@@ -111,9 +111,9 @@ class ShortTvPlayerListTest {
     }
 
     @Test
-    fun aLockedEpisodeStopsTheListUntilAWatchedAdUnlocksIt() {
+    fun aLockedEpisodeStopsTheListUntilAWatchedAdOrInterstitialUnlocksIt() {
         val activity = start("id" to "1003")
-        val page6 = activity.goToLockedEpisode6()
+        val page6 = activity.goToLockedEpisode()
         activity.list.scrollBy(0, -activity.list.height)
         assertEquals(0, page6.top)
         findText(page6, "Locked · watch an ad to unlock")!!.performClick()
@@ -127,12 +127,20 @@ class ShortTvPlayerListTest {
         activity.list.scrollBy(0, -activity.list.height / 2)
         assertTrue(page6.top > 0)
         waitUntil { activity.playingUrl() == "https://cdn.invalid/shorttv/1003/ep6.mp4" }
+        // Without a rewarded ad the interstitial unlocks, once it is closed: 9 and 10, the last.
+        withSceneNetworks("ShortTvVideoScene", listOf(network(1, 5, "ca-app-pub-none"))) {
+            findText(activity.goToLockedEpisode(9), "Locked · watch an ad to unlock")!!.performClick()
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        }
+        nextAdActivity().pause().stop().destroy()
+        waitUntil { activity.episodes == (1..10).toList() }
+        waitUntil { activity.playingUrl() == "https://cdn.invalid/shorttv/1003/ep9.mp4" }
     }
 
     @Test
     fun anUnlockWithoutAnyAdFailsAndKeepsTheListStopped() {
         val activity = start("id" to "1001")
-        activity.goToLockedEpisode6()
+        activity.goToLockedEpisode()
         val noFill = listOf(network(1, 5, "ca-app-pub-none"), network(1, 3, "ca-app-pub-none"))
         withSceneNetworks("ShortTvVideoScene", noFill) {
             withSceneNetworks("ShortTvInterstitialScene", noFill) {

@@ -13,9 +13,8 @@ import com.transsion.shorttv.provider.unlock.UnlockParams
 import com.transsion.shorttv.provider.unlock.UnlockResult
 import com.transsion.shorttv.provider.unlock.UnlockSuccess
 import com.transsion.shorttv.ui.fragment.download.DownloadWatchAdActivity
-import com.transsion.shorttv.ui.fragment.download.ShortTvDownloadViewModel
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,19 +69,18 @@ class ShortTvUnlockAndDownloadTest {
             Intent(RuntimeEnvironment.getApplication(), DownloadWatchAdActivity::class.java).apply(extras)).setup().get()
 
     private fun DownloadWatchAdActivity.text(id: Int) = requireViewById<TextView>(id)
-    private fun DownloadWatchAdActivity.flow() = ViewModelProvider(this).get(ShortTvDownloadViewModel::class.java)
 
     @Test
     fun downloadPageShowsItsEpisodeCountAndCancels() {
         val page = downloadPage { putExtra("episode_count", "5") }
         assertEquals("Watch an ad to download 5 episodes", page.text(R.id.tvWatchAdEp).text)
         page.text(R.id.btnCancel).performClick()
-        assertEquals("download_short_tv", page.flow().getPageLiveData().value)
+        assertTrue(page.isFinishing)
         assertEquals("Watch an ad to download 3 episodes", downloadPage().text(R.id.tvWatchAdEp).text)
     }
 
     @Test
-    fun watchingTheVideoReportsSuccessAndSwitchesThePage() {
+    fun watchingTheVideoReportsSuccessAndEndsThePage() {
         ReportHelper.reported.clear()
         val page = downloadPage { putExtra("subject_id", "1001") }
         page.text(R.id.btnWatchAd).performClick()
@@ -92,21 +90,20 @@ class ShortTvUnlockAndDownloadTest {
         idleFor(15_000)
         player.pause().stop().destroy()
         assertEquals("ad_success", ReportHelper.reported.last().second["result"])
-        assertEquals("download_short_tv", page.flow().getPageLiveData().value)
+        assertTrue(page.isFinishing)
     }
 
     @Test
     fun aFailedVideoFallsBackToTheInterstitialThenToLoadFail() {
         ReportHelper.reported.clear()
         withSceneNetworks("ShortTvVideoScene", noFill) {
-            val page = downloadPage()
-            page.text(R.id.btnWatchAd).performClick()
+            downloadPage().text(R.id.btnWatchAd).performClick()
             waitUntil { org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
             nextAdActivity().pause().stop().destroy()
             assertEquals("ad_success", ReportHelper.reported.last().second["result"])
             withSceneNetworks("ShortTvInterstitialScene", noFill) {
                 idleFor(1000)
-                page.text(R.id.btnWatchAd).performClick()
+                downloadPage().text(R.id.btnWatchAd).performClick()
                 waitUntil { ReportHelper.reported.last().second["result"] == "ad_load_fail" }
             }
         }

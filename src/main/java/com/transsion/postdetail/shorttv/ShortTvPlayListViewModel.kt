@@ -152,18 +152,21 @@ class ShortTvPlayListViewModel : ViewModel() {
         val params = UnlockParams(subjectId, episodes)
         ShortTvHisvanaAdUnlockRequest().unlock(activity, params) { result ->
             when (result) {
-                is UnlockSuccess -> viewModelScope.launch {
-                    val dto = withContext(Dispatchers.IO) { ContentServer.unlock(subjectId, episodes) }
-                    // Unlocked episodes load their details again, now with their videos.
-                    episodeItems.value.orEmpty().filter { it.episode in dto.data.orEmpty() }.forEach { it.shortTvItem = null }
-                    unlockResult.value = dto
-                }
+                is UnlockSuccess -> unlocked(params)
                 is UnlockNotRewarded -> unlockResult.value = BaseDto("unlock_cancel", null)
                 else -> ShortTvInterstitialAdUnlockRequest().unlock(activity, params) {
-                    unlockResult.value = BaseDto("unlock_fail", null)
+                    if (it is UnlockSuccess) unlocked(params) else unlockResult.value = BaseDto("unlock_fail", null)
                 }
             }
         }
+    }
+
+    /** The content server unlocks the episodes the watched ad paid for. */
+    private fun unlocked(params: UnlockParams) = viewModelScope.launch {
+        val dto = withContext(Dispatchers.IO) { ContentServer.unlock(params.subjectId, params.episodes) }
+        // Unlocked episodes load their details again, now with their videos.
+        episodeItems.value.orEmpty().filter { it.episode in dto.data.orEmpty() }.forEach { it.shortTvItem = null }
+        unlockResult.value = dto
     }
 
     companion object {

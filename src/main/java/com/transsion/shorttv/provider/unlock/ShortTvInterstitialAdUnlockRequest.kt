@@ -40,8 +40,9 @@ class ShortTvInterstitialAdUnlockRequest : AdUnlockRequest {
 
                 override fun onClose(bean: BiddingIntermediateMaterialBean?) {
                     super.onClose(bean)
-                    // Closing reports no result to the callback, so success for this request is
-                    // never signalled through it.
+                    // Closing the watched interstitial unlocks; destroy drops the listener, so this
+                    // is reported once.
+                    callback.onResult(UnlockSuccess(params))
                     bidding.destroy()
                 }
 
