@@ -63,8 +63,8 @@ class ShortTVDownloadReWatchADFragment :
             getDownloadViewModel()?.getPageLiveData()?.setValue("download_short_tv")
         }
 
-        // This flag lives on the listener object, which is created once per fragment, so after a
-        // first reward it stays true for every later video ad shown from this page.
+        // This flag lives on the listener object, which is created once per fragment; the page
+        // ends after its first result, so it serves one video.
         private var isAdWatched = false
         override fun onReward(maxEcpmObject: BiddingIntermediateMaterialBean?) {
             super.onReward(maxEcpmObject)
