@@ -124,6 +124,20 @@ class AdmobAdapterTest {
         splash.show()
         nextAdActivity().pause().stop().destroy()
         assertEquals(listOf("load", "show", "paid:5000", "close"), events.list)
+
+        // A splash destroyed while its ad is on screen does not keep the next one from showing.
+        for (destroyedOnScreen in listOf(true, false)) {
+            val next = Events()
+            val ad = check.getSplash(activity, network(1, 4, "ca-app-pub-appopen-fill"))
+            ad.setListener(next)
+            ad.loadAd()
+            waitUntil { "load" in next.list }
+            ad.show()
+            val screen = nextAdActivity()
+            assertEquals(listOf("load", "show", "paid:5000"), next.list)
+            if (destroyedOnScreen) ad.destroyAd()
+            screen.pause().stop().destroy()
+        }
     }
 
     @Test

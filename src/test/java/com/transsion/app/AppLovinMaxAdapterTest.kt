@@ -50,10 +50,12 @@ class AppLovinMaxAdapterTest {
         interstitial.show(activity)
         val dialog = interstitial.interstitialDialog
         nextAdActivity().pause().stop().destroy()
+        interstitial.loadAd()
+        waitUntil { interstitial.isLoaded }
         interstitial.show(activity)
         assertSame(dialog, interstitial.interstitialDialog)
         nextAdActivity().pause().stop().destroy()
-        assertEquals(listOf("load", "show", "close", "show", "close"), events.list)
+        assertEquals(listOf("load", "show", "close", "load", "show", "close"), events.list)
 
         val rewarded = Events()
         watchRewarded(appLovin.getVideo(activity, network(3, 5, "applovin-video-fill")), activity, rewarded)

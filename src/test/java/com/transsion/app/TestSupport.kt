@@ -10,6 +10,8 @@ import com.tornetra.common.bean.TAdNativeInfo
 import com.tornetra.common.interfacz.TAdListener
 import mc.AdConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -71,11 +73,13 @@ fun withSceneNetworks(sceneId: String, networks: List<Network>, block: () -> Uni
     }
 }
 
-/** Loads a rewarded video, plays it on the activity for watchMillis and closes it. */
+/** Loads a rewarded video (loaded only once its load ends), plays it on the activity for watchMillis and closes it. */
 fun watchRewarded(video: com.tornetra.common.base.BaseVideo, activity: android.app.Activity, events: Events, watchMillis: Long = 15_000) {
     video.setListener(events)
     video.loadAd()
+    assertFalse(video.isLoaded)
     waitUntil { "load" in events.list }
+    assertTrue(video.isLoaded)
     video.show(activity)
     val player = nextAdActivity()
     idleFor(watchMillis)

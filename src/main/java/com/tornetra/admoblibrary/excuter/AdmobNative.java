@@ -83,6 +83,7 @@ public class AdmobNative extends BaseNative {
                 }
             } catch (Throwable e) {
                 AdLogUtil.Log().e("AdmobNative", Log.getStackTraceString(e));
+                adFailedToLoad(new TAdErrorCode(30003, e.getMessage()));
             }
         }
     }
@@ -170,6 +171,8 @@ public class AdmobNative extends BaseNative {
                             ad = PlatformUtil.convertNativeAd(nativeAd, mAdt, getTtl(), AdmobNative.this);
                         } catch (Exception e) {
                             AdLogUtil.Log().e("AdmobNative", "onNativeAdLoaded " + Log.getStackTraceString(e));
+                            // No info wraps the ad, so it is released here.
+                            nativeAd.destroy();
                         }
                         nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override

@@ -57,6 +57,9 @@ public class AdmobSplash extends BaseSplash {
     public void destroyAd() {
         super.destroyAd();
         if (appOpenAd!=null) {
+            // An ad this splash put on screen reports no dismissal once its callback is dropped,
+            // so the shared flag is cleared here.
+            if (currentActivity != null) isShowingAd = false;
             appOpenAd.setFullScreenContentCallback(null);
             appOpenAd = null;
         }
@@ -117,8 +120,11 @@ public class AdmobSplash extends BaseSplash {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         super.onAdFailedToShowFullScreenContent(adError);
+                                        // The ad cannot be shown again, so it is dropped.
+                                        appOpenAd = null;
+                                        isShowingAd = false;
                                         if(adError!=null) {
-                                            adFailedToLoad(new TAdErrorCode(adError.getCode(), adError.getMessage()));
+                                            onAdShowError(new TAdErrorCode(adError.getCode(), adError.getMessage()));
                                             AdLogUtil.Log().d(TAG, "admob splashview show fail:" + adError.getMessage()+getLogString());
                                         }
                                     }
@@ -163,8 +169,9 @@ public class AdmobSplash extends BaseSplash {
                         if (isAdAvailable()) {
                             return;
                         }
-                        // A missing code seat id returns without reporting a failure.
+                        // A missing code seat id fails the load at once with code 30003.
                         if (mNetwork == null || TextUtils.isEmpty(mNetwork.getCodeSeatId())) {
+                            adFailedToLoad(new TAdErrorCode(30003, "codeSeatId is null"));
                             return;
                         }
                         final String posId = mNetwork.getCodeSeatId();

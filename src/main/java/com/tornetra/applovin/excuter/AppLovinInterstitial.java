@@ -43,6 +43,7 @@ public class AppLovinInterstitial extends BaseInterstitial {
     public void destroyAd() {
         super.destroyAd();
         interstitialDialog = null;
+        loadedAd = null;
         AdLogUtil.Log().d(logTag, "destroyAd " + getLogString());
     }
 
@@ -113,6 +114,8 @@ public class AppLovinInterstitial extends BaseInterstitial {
             }
 
             interstitialDialog.showAndRender(loadedAd);
+            // A shown ad is used up.
+            loadedAd = null;
         } else {
             onAdShowError(TAdErrorCode.ERROR_SHOW_EXCEPTION);
             AdLogUtil.Log().e(logTag, "onInterstitialShow show error,ad is null");
@@ -121,9 +124,11 @@ public class AppLovinInterstitial extends BaseInterstitial {
 
     @Override
     public void onInterstitialStartLoad() {
-        // Without a seat id, nothing is requested and no failure is reported.
+        // Without a seat id, nothing is requested and the load fails at once.
         if (mNetwork != null && !TextUtils.isEmpty(mNetwork.getCodeSeatId())) {
             ExistsCheck.initAppLovin(mNetwork.getApplicationId(), this::loadAd);
+        } else {
+            adFailedToLoad(TAdErrorCode.ERROR_AD_REQUEST_FAILED);
         }
     }
 

@@ -152,8 +152,8 @@ public class AppLovinVideo extends BaseVideo {
 
     @Override
     public boolean isLoaded() {
-        // Returns true as soon as the interstitial exists, whether or not adReceived has fired.
-        return incentivizedInterstitial != null;
+        // True only once adReceived has handed over an ad that is not yet shown.
+        return incentivizedInterstitial != null && ad != null;
     }
 
     @Override
@@ -162,6 +162,8 @@ public class AppLovinVideo extends BaseVideo {
         // reported and nothing is displayed.
         if(incentivizedInterstitial != null && ad != null) {
             incentivizedInterstitial.show(ad, rewardListener, playbackListener, displayListener, clickListener);
+            // A shown ad is used up.
+            ad = null;
         } else {
             onAdShowError(TAdErrorCode.ERROR_SHOW_EXCEPTION);
             AdLogUtil.Log().e(logTag, "onVideoShow,incentivizedInterstitial is null");

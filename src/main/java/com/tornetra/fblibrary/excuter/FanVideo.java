@@ -18,8 +18,8 @@ import com.tornetra.common.utils.AdLogUtil;
 import com.tornetra.fblibrary.excuter.check.ExistsCheck;
 
 /**
- * Rewarded video adapter for Audience Network. videoAd being non-null is what isLoaded uses to
- * mean "ready".
+ * Rewarded video adapter for Audience Network. isLoaded means videoAd exists and Audience Network
+ * has reported it loaded.
  */
 public class FanVideo extends BaseVideo {
     public RewardedVideoAd videoAd;
@@ -119,8 +119,8 @@ public class FanVideo extends BaseVideo {
 
     @Override
     public boolean isLoaded() {
-        // This becomes true as soon as initVideo creates the object, not only after onAdLoaded.
-        return videoAd != null;
+        // True only after Audience Network reports the ad as loaded, not just when it exists.
+        return videoAd != null && videoAd.isAdLoaded();
     }
 
     @Override
@@ -199,10 +199,11 @@ public class FanVideo extends BaseVideo {
 
     @Override
     public void destroyAd() {
-        // The references are dropped without calling destroy on the SDK ad. A pending init
-        // callback then sees a null videoAd and reports failure.
+        // The SDK ad is destroyed and the references are dropped. A pending init callback then sees
+        // a null videoAd and reports failure.
         super.destroyAd();
         if (videoAd != null) {
+            videoAd.destroy();
             videoAd = null;
         }
         if (videoListener != null) {

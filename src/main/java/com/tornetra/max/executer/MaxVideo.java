@@ -180,9 +180,8 @@ public class MaxVideo extends BaseVideo {
 
     @Override
     public boolean isLoaded() {
-        // Reports only that the ad object exists, not that loading has finished, so it is true
-        // from initVideo onward even before or after a failed load.
-        return rewardedAd != null;
+        // Ready state comes from the SDK object, so this stays false until loadAd has completed.
+        return rewardedAd != null && rewardedAd.isReady();
     }
 
     /**

@@ -94,7 +94,10 @@ class FlutterCommonChannel : BaseMethodChannel() {
                 }
                 "register_ad_page" -> registerAdPage(call, result)
                 "get_locale" -> getLocale(call, result)
-                "go_to_network_setting" -> NetworkUtils.openWirelessSettings()
+                "go_to_network_setting" -> {
+                    NetworkUtils.openWirelessSettings()
+                    result.success(null)
+                }
                 "dispose_ad_page" -> disposeAdPage(call, result)
                 "get_ab_config"->getAbConfig(call, result)
                 "switch_home_tab" -> switchHomeTab(call, result)
@@ -291,11 +294,10 @@ class FlutterCommonChannel : BaseMethodChannel() {
         val url = data.optString("htmlUrl")
         val zipUrl = data.optString("zipUrl")
         val zipMd5 = data.optString("zipMd5")
-        // optString never returns null, so missing keys arrive here as empty strings rather than
-        // failing this check.
-        if (url != null &&
-            zipUrl != null &&
-            zipMd5 != null
+        // optString answers a missing key with an empty string, which fails this check.
+        if (url.isNotEmpty() &&
+            zipUrl.isNotEmpty() &&
+            zipMd5.isNotEmpty()
         ) {
             val topActivity = ActivityUtils.getTopActivity()
             // Preloading needs an activity. Without one nothing is preloaded, but success is still

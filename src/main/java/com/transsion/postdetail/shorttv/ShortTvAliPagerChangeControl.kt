@@ -158,7 +158,8 @@ class ShortTvAliPagerChangeControl(
                 "ShortTvVideoPagerChangeControl",
                 "onInitComplete, position = $position, ----- currentPosition = $currentPosition",
             )
-            if (currentPosition == position) {
+            // Only a page already playing is skipped; the first page starts at position 0 too.
+            if (currentPosition == position && currentView != null) {
                 return
             }
             // NO_POSITION keeps the old currentPosition, so playback resumes at the last known
@@ -192,8 +193,8 @@ class ShortTvAliPagerChangeControl(
         loadMoreIfFailed()
         Logger.logInfo("ShortTvVideoPagerChangeControl", "onPageSelected, position = $position, ----- currentPosition = $currentPosition")
         // Selecting the page that is already current does not restart playback unless forceSelect
-        // is set.
-        if (currentPosition == position && !forceSelect) {
+        // is set or nothing has played yet.
+        if (currentPosition == position && !forceSelect && currentView != null) {
             return
         }
         forceSelect = false

@@ -314,9 +314,10 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
             // before it. Indices before the current item do not move until both tail edits are
             // done. The current item ends up at currentPositionInAddList. For example, with
             // currentPosition 4 and the match at index 2 of addList, four items are removed from
-            // the front, two are inserted, and the current item moves to index 2.
+            // the front, two are inserted, and the current item moves to index 2. Without the
+            // current episode in addList the list stays as it is.
             var changed = 0
-            if (currentPosition < adapterData.size - 1) {
+            if (currentPositionInAddList >= 0 && currentPosition < adapterData.size - 1) {
                 val removeList = adapterData.subList(currentPosition + 1, adapterData.size)
                 val size = removeList.size
                 adapterData.removeAll(removeList)
@@ -335,7 +336,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 changed++
             }
 
-            if( currentPosition > 0 ) {
+            if( currentPositionInAddList >= 0 && currentPosition > 0 ) {
                 adapterData.removeAll(adapterData.subList(0, currentPosition))
                 adapter.notifyItemRangeRemoved(0, currentPosition)
                 changed++
@@ -485,7 +486,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         val historyItem = shortTvViewModel.getPlayHistory().value
         var lastEp = (shortTvViewModel.getCurrentEpisode().value ?: -1)
         Logger.d(logTag, "lastEp: $lastEp, historyItem: $historyItem, size: ${shortTVItems.size}")
-        if(lastEp < 0 || lastEp >= shortTVItems.size) {
+        if(lastEp < 0 || toListIndex(lastEp) >= shortTVItems.size) {
             lastEp = historyItem?.ep ?: getDefaultEpisode()
             if (episode > 0 &&
                 (!historyFirst || (historyItem?.ep == null) || historyItem?.ep == episode)

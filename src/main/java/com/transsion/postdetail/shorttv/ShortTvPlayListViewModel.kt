@@ -142,7 +142,7 @@ class ShortTvPlayListViewModel : ViewModel() {
     /**
      * Unlocks an episode (and the ones after it that the A/B config's unlock_episode_count names)
      * with a rewarded ad; a watched ad asks the content server to unlock them. Without a rewarded
-     * ad an interstitial is offered, which answers only its failure. The result comes on
+     * ad an interstitial is offered, and a closed one unlocks the same way. The result comes on
      * getUnlockResult: unlock_success with the unlocked episodes, unlock_cancel or unlock_fail.
      */
     fun unlockEpisode(activity: FragmentActivity, ep: Int) {

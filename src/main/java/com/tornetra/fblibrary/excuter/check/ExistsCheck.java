@@ -159,14 +159,14 @@ public class ExistsCheck implements IBaseAdSummary {
                 AdLogUtil.Log().e("sdk_init", Log.getStackTraceString(e));
             }
 
-            // State changes to 2 and the queue is drained together on the main thread. A callback
-            // added from another thread after the loop could be cleared without being called.
+            // State changes to 2 and the queue is drained together on the main thread. Only the
+            // callbacks that were called are removed, so one added meanwhile stays for its request.
             Preconditions.runOnMainThread(()-> {
                 tokenState.set(2);
                 for (TokenCallback pendingCallback : pendingCallbacks) {
                     pendingCallback.onTokenReady();
+                    pendingCallbacks.remove(pendingCallback);
                 }
-                pendingCallbacks.clear();
             });
         });
     }

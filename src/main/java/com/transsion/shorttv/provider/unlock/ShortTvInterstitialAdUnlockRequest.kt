@@ -22,13 +22,14 @@ class ShortTvInterstitialAdUnlockRequest : AdUnlockRequest {
             bidding.setSceneId("ShortTvInterstitialScene")
             bidding.setListener(object : listener.AdBiddingListener() {
 
-                // The bidding object is not destroyed on error and no guard stops repeated error
-                // callbacks.
+                // The bidding object is destroyed on error; that drops the listener, so the failure
+                // is reported once.
                 override fun onError(tAdErrorCode: TAdErrorCode?) {
                     super.onError(tAdErrorCode)
                     // Falls back to UnlockFailure.defaultErrorCode() when no error code is given;
                     // the message may be null.
                     callback.onResult(UnlockFailure(tAdErrorCode?.errorCode ?: UnlockFailure.defaultErrorCode(), tAdErrorCode?.errorMessage, params))
+                    bidding.destroy()
                 }
 
                 override fun onLoad(bean: BiddingIntermediateMaterialBean?) {

@@ -60,11 +60,12 @@ class ShortTVDownloadReWatchADFragment :
             } else {
                 getDownloadViewModel()?.reportAdResult("ad_cancel")
             }
+            isAdWatched = false
             getDownloadViewModel()?.getPageLiveData()?.setValue("download_short_tv")
         }
 
-        // This flag lives on the listener object, which is created once per fragment; the page
-        // ends after its first result, so it serves one video.
+        // This flag lives on the listener object, which is created once per fragment; each close
+        // clears it, so every video earns its own reward.
         private var isAdWatched = false
         override fun onReward(maxEcpmObject: BiddingIntermediateMaterialBean?) {
             super.onReward(maxEcpmObject)
