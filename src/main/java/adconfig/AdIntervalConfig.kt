@@ -1,7 +1,5 @@
 package adconfig
 
-import mc.AdConfig
-
 /**
  * The least time between two interstitials of a scene.
  */

@@ -1,6 +1,6 @@
 package report
 
-import mc.AdConfig
+import adconfig.AdConfig
 
 /**
  * How many episodes one watched ad unlocks for download.

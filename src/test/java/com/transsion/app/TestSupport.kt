@@ -1,5 +1,6 @@
 package com.transsion.app
 
+import adconfig.AdConfig
 import android.os.Looper
 import adstub.AdActivity
 import com.google.gson.Gson
@@ -8,7 +9,6 @@ import com.tornetra.common.bean.Network
 import com.tornetra.common.bean.TAdErrorCode
 import com.tornetra.common.bean.TAdNativeInfo
 import com.tornetra.common.interfacz.TAdListener
-import mc.AdConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -1,5 +1,6 @@
 package com.transsion.fluttersupport.ad
 
+import adconfig.AdConfig
 import android.view.ViewGroup
 import com.blankj.utilcode.util.ActivityUtils
 import com.tornetra.common.base.BaseAd
@@ -7,7 +8,6 @@ import com.tornetra.common.base.BaseBanner
 import com.tornetra.common.base.BaseInterstitial
 import com.tornetra.common.base.BaseVideo
 import com.transsion.ad.bidding.base.AdSources
-import mc.AdConfig
 
 /**
  * The Flutter side's ads, kept by scene id and index (a platform view's id for banners): loading,

@@ -1,5 +1,6 @@
 package com.transsion.fluttersupport.ad
 
+import adconfig.AdConfig
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -9,6 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.blankj.utilcode.util.ScreenUtils
+import databinding.BookBottomAdBinding
 import io.flutter.plugin.platform.PlatformView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +20,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logger.Logger as LogUtils
-import mc.AdConfig
-import ne.BookBottomAdBinding
 
 /**
  * 底部广告 PlatformView 实现

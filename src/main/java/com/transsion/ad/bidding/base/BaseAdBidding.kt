@@ -1,5 +1,6 @@
 package com.transsion.ad.bidding.base
 
+import adconfig.AdConfig
 import android.app.Activity
 import android.content.Context
 import com.blankj.utilcode.util.Utils
@@ -13,7 +14,6 @@ import com.tornetra.common.interfacz.QueryPriceListener
 import com.tornetra.common.interfacz.TAdListener
 import listener.AdBiddingListener
 import logger.Logger
-import mc.AdConfig
 import java.lang.ref.WeakReference
 
 /**

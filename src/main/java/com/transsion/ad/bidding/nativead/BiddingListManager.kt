@@ -1,5 +1,6 @@
 package com.transsion.ad.bidding.nativead
 
+import adconfig.AdConfig
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.tornetra.common.base.BaseNative
@@ -8,7 +9,6 @@ import com.transsion.ad.bidding.base.AdSources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import mc.AdConfig
 import kotlin.coroutines.resume
 
 /**

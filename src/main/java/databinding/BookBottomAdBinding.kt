@@ -1,4 +1,4 @@
-package ne
+package databinding
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

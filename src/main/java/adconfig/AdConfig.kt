@@ -1,4 +1,4 @@
-package mc
+package adconfig
 
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
