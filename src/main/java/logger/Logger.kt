@@ -10,13 +10,9 @@ object Logger {
 
     fun d(tag: String, msg: String) = Log.d(tag, msg)
 
-    fun logDebug(tag: String, msg: String) = Log.d(tag, msg)
-
     fun logMessages(tag: String, msg: String) = Log.v(tag, msg)
 
     fun logInfo(tag: String, msg: String) = Log.i(tag, msg)
-
-    fun info(tag: String, msg: String) = Log.i(tag, msg)
 
     fun warn(tag: String, msg: String) = Log.w(tag, msg)
 
@@ -26,8 +22,6 @@ object Logger {
     fun logError(tag: String, msg: String, report: Boolean) = Log.e(tag, if (report) "[report] $msg" else msg)
 
     fun debug(msg: String) = Log.d(TAG, msg)
-
-    fun log(msg: String) = Log.d(TAG, msg)
 
     fun logError(msg: String) = Log.e(TAG, msg)
 }

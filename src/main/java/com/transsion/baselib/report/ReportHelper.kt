@@ -9,7 +9,7 @@ object ReportHelper {
     val reported = mutableListOf<Pair<String, Map<String, Any?>>>()
 
     fun report(event: String, params: Map<String, Any?>) {
-        Logger.info("ReportHelper", "$event $params")
+        Logger.logInfo("ReportHelper", "$event $params")
         reported += event to params
     }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logger.Logger as LogUtils
+import logger.Logger
 
 /**
  * 底部广告 PlatformView 实现
@@ -51,7 +51,7 @@ class BookBottomAdView(
         // Replaces the 64f default with 15% of the screen width. For example, 800 gives 120.
         bannerHeight = ScreenUtils.getScreenWidth() * 0.15f
 
-        LogUtils.log("BookBottomAdViewFactory, platformViewId = $platformViewId, adViewId = $adViewId, bannerHeight: $bannerHeight")
+        Logger.debug("BookBottomAdViewFactory, platformViewId = $platformViewId, adViewId = $adViewId, bannerHeight: $bannerHeight")
 
         loadAd()
         // Adding the observer replays events up to the current state, so if the app is already
@@ -70,7 +70,7 @@ class BookBottomAdView(
     override fun getView(): ConstraintLayout = rootView
 
     override fun dispose() {
-        LogUtils.log("BookBottomAdView --> dispose() --> platformViewId = $platformViewId, adViewId = $adViewId")
+        Logger.debug("BookBottomAdView --> dispose() --> platformViewId = $platformViewId, adViewId = $adViewId")
         cancelAutoRefresh()
         scope.cancel()
         // Unregistering keeps a later ON_START from restarting refresh on a disposed view.
@@ -80,14 +80,14 @@ class BookBottomAdView(
             binding.adContainer.removeAllViews()
             rootView.removeAllViews()
         } catch (e: Exception) {
-            LogUtils.logError("BookBottomAdView --> dispose() --> removeAllViews error: ${e.message}")
+            Logger.logError("BookBottomAdView --> dispose() --> removeAllViews error: ${e.message}")
         }
-        LogUtils.log("BookBottomAdView --> dispose() --> completed, platformViewId = $platformViewId")
+        Logger.debug("BookBottomAdView --> dispose() --> completed, platformViewId = $platformViewId")
     }
 
     fun startAutoRefresh(){
         val time = AdConfig.getRefreshTime("NovelReaderBottomBannerScene")
-        LogUtils.log("startAutoRefresh $time")
+        Logger.debug("startAutoRefresh $time")
         // A zero or negative interval disables auto refresh.
         if(time>0){
             refreshJob = scope.launch {
@@ -97,7 +97,7 @@ class BookBottomAdView(
                 //循环call位于主线程，time秒循环，刷新广告
                     while (true){
                         AdManager.refreshBannerAd("NovelReaderBottomBannerScene", adViewId, binding.adContainer, bannerHeight)
-                        LogUtils.log("自动刷新广告")
+                        Logger.debug("自动刷新广告")
                         delay(time * 1000L)
                     }
 

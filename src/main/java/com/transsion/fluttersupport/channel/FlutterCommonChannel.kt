@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.Utils
 import com.tornetra.common.bean.TAdErrorCode
 import com.therouter.TheRouter
-import com.tn.lib.widget.toast.core.ToastHelper as ToastManager
+import com.tn.lib.widget.toast.core.ToastHelper
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import com.transsion.baselib.config.AbConfigManager
 import com.transsion.baselib.locale.LanguageManager
@@ -36,10 +36,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import logger.Logger as AppLogger
+import logger.Logger
 import org.json.JSONObject
 import pagetrack.PageTracker
-import com.tn.lib.widget.toast.core.ToastHelper
 
 class FlutterCommonChannel : BaseMethodChannel() {
     private var channelName = "com.yomobigroup.chat.common"
@@ -221,7 +220,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
         result: MethodChannel.Result,
     ) {
         val data = JSONObject(call.arguments.toString())
-        AppLogger.debug("openInterstitialAd: $data")
+        Logger.debug("openInterstitialAd: $data")
         val sceneId = data.optString("sceneId", "")
         if (sceneId.isEmpty()) {
             result.error("INVALID_ARGUMENT", "sceneId is required", null)
@@ -229,9 +228,9 @@ class FlutterCommonChannel : BaseMethodChannel() {
         }
         // The config gives seconds and canShowAd compares milliseconds, so 30 becomes 30000 ms.
         val interval = AdIntervalConfig.getIntervalSeconds(sceneId) * 1000L
-        AppLogger.debug("插屏广告展示间隔：$interval ms, sceneId: $sceneId")
+        Logger.debug("插屏广告展示间隔：$interval ms, sceneId: $sceneId")
         if(!canShowAd(sceneId, interval)) {
-            AppLogger.debug("插屏广告展示间隔不足，sceneId: $sceneId, interval: $interval")
+            Logger.debug("插屏广告展示间隔不足，sceneId: $sceneId, interval: $interval")
             result.success(false)
             return
         }
@@ -240,7 +239,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
         if (topActivity != null) {
             val activity = findAppCompatActivity(topActivity)
             if (activity == null) {
-                AppLogger.warn("FlutterCommonChannel", "Cannot find AppCompatActivity to show ad")
+                Logger.warn("FlutterCommonChannel", "Cannot find AppCompatActivity to show ad")
                 result.success(false)
                 return
             }
@@ -258,12 +257,12 @@ class FlutterCommonChannel : BaseMethodChannel() {
                 adBidding?.setListener(object : AdBiddingListener() {
                     override fun onError(errorCode: TAdErrorCode?) {
                         super.onError(errorCode)
-                        AppLogger.debug("插屏广告加载失败，errorCode: ${errorCode?.errorCode.toString()}")
+                        Logger.debug("插屏广告加载失败，errorCode: ${errorCode?.errorCode.toString()}")
                     }
 
                     override fun onLoad(data: BiddingIntermediateMaterialBean?) {
                         super.onLoad(data)
-                        AppLogger.debug("插屏广告加载成功，ecpm: ${data?.ecpm.toString()}")
+                        Logger.debug("插屏广告加载成功，ecpm: ${data?.ecpm.toString()}")
                         // The ad is shown as soon as bidding succeeds, on the activity picked when
                         // the request came in.
                         adBidding?.showAd(activity, data)
@@ -272,7 +271,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
 
                     override fun onClose(data: BiddingIntermediateMaterialBean?) {
                         super.onClose(data)
-                        AppLogger.debug("插屏广告关闭，ecpm: ${data?.ecpm.toString()}")
+                        Logger.debug("插屏广告关闭，ecpm: ${data?.ecpm.toString()}")
                     }
                 })
 
@@ -350,7 +349,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
     }
 
     fun openLaboratory(call: MethodCall, result: MethodChannel.Result) {
-        AppLogger.debug("Open laboratory")
+        Logger.debug("Open laboratory")
         TheRouter.build("/profile/laboratory").navigation()
         result.success(null)
     }
@@ -386,7 +385,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
                 result.success(null)
                 return
             } catch (e: Exception) {
-                AppLogger.logError("FlutterCommonChannel", "open whatsapp failed: ${e.message}", true)
+                Logger.logError("FlutterCommonChannel", "open whatsapp failed: ${e.message}", true)
             }
 
 
@@ -413,7 +412,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
             // no update.
             AppUpdateManager.getInstance().checkUpdate(topActivity, "setting_page", { isUpdate ->
                 if (isUpdate == true) {
-                    ToastManager.showToast(LanguageManager.getString(R.string.profile_setting_check_update_tip))
+                    ToastHelper.show(LanguageManager.getString(R.string.profile_setting_check_update_tip))
                 }
             }, "wefeed-short-bff", "", true)
         }
@@ -448,11 +447,11 @@ class FlutterCommonChannel : BaseMethodChannel() {
             // JSON, is returned as SWITCH_TAB_ERROR.
             val tabCode = data.optString("tabCode", "")
             val tabId = data.optInt("tabId", 0)
-            AppLogger.info("FlutterCommonChannel", "switchHomeTab: tabCode=$tabCode, tabId=$tabId")
+            Logger.logInfo("FlutterCommonChannel", "switchHomeTab: tabCode=$tabCode, tabId=$tabId")
             HomeTabSwitchEvent.getInstance().switchHomeTab(tabCode, tabId)
             result.success(null)
         } catch (e: Exception) {
-            AppLogger.error("FlutterCommonChannel", "switchHomeTab error: ${e.message}")
+            Logger.error("FlutterCommonChannel", "switchHomeTab error: ${e.message}")
             result.error("SWITCH_TAB_ERROR", "Failed to switch home tab", e.message)
         }
     }
@@ -472,7 +471,7 @@ class FlutterCommonChannel : BaseMethodChannel() {
             val resultData = LocaleData(language, country)
             result.success(GsonUtils.toJson(resultData))
         } catch (e: Exception) {
-            AppLogger.error("FlutterCommonChannel", "getLocale failed: ${e.message}")
+            Logger.error("FlutterCommonChannel", "getLocale failed: ${e.message}")
             result.error("GET_LOCALE_ERROR", "Failed to get locale: ${e.message}", null)
         }
     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logger.Logger
 import mediasource.MediaSource
-import net.NetUtils as NetworkUtil
+import net.NetUtils
 import pagercontrol.BasePagerChangeControl
 import session.SessionHelper
 import listitem.ShortTvEpisodeItem
@@ -92,7 +92,7 @@ class ShortTvAliPagerChangeControl(
      * Otherwise the load-more state is left unchanged.
      */
     private fun loadMoreIfFailed() {
-        if (adapter?.loadMoreModule?.loadMoreStatus == LoadMoreStatus.Fail && NetworkUtil.isConnected()) {
+        if (adapter?.loadMoreModule?.loadMoreStatus == LoadMoreStatus.Fail && NetUtils.isConnected()) {
             Logger.logInfo("ShortTvVideoPagerChangeControl", "current is fail, try load more")
             adapter?.loadMoreModule?.loadMoreToLoading()
         }
@@ -154,7 +154,7 @@ class ShortTvAliPagerChangeControl(
         }
         pagerLayoutManager?.let {
             val position = it.findFirstVisibleItemPosition()
-            Logger.logDebug(
+            Logger.d(
                 "ShortTvVideoPagerChangeControl",
                 "onInitComplete, position = $position, ----- currentPosition = $currentPosition",
             )
@@ -176,7 +176,7 @@ class ShortTvAliPagerChangeControl(
         position: Int,
         view: View?
     ) {
-        Logger.logDebug("ShortTvVideoPagerChangeControl", "onPageRelease, position = $position, ----- currentPosition = $currentPosition")
+        Logger.d("ShortTvVideoPagerChangeControl", "onPageRelease, position = $position, ----- currentPosition = $currentPosition")
         // Only releasing the playing page stops the shared player and detaches its view. Releasing
         // any other page leaves playback alone.
         if (position != currentPosition) return
@@ -351,7 +351,7 @@ class ShortTvAliPagerChangeControl(
                     currentPreload = true
                 }
             } else {
-                Logger.logDebug("ShortTvVideoPagerChangeControl","try preload position = $targetPosition, duration = ${videoUrl.getDuration()}, url = ${videoUrl.getUrl()}")
+                Logger.d("ShortTvVideoPagerChangeControl","try preload position = $targetPosition, duration = ${videoUrl.getDuration()}, url = ${videoUrl.getUrl()}")
                 preloadVideo(episodeItem, videoUrl)
             }
         }

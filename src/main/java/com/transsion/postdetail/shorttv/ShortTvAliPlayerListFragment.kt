@@ -51,7 +51,6 @@ import net.NetListener
 import net.NetUtils
 import playerconfig.PlayerConfig
 import report.NoNetReport
-import com.tn.lib.widget.toast.core.ToastHelper as ToastUtil
 import viewutil.ViewUtils
 
 class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
@@ -197,7 +196,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
 
             "unlock_fail" -> {
                 if (!NetUtils.isNetworkAvailable(requireContext())) {
-                    ToastUtil.show(PostDetailR.string.base_net_err)
+                    ToastHelper.show(PostDetailR.string.base_net_err)
                 }
             }
 
@@ -986,7 +985,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
             // is not downloaded, and only while connected.
             if (currentItem != null && lastItem != null
                 && isNetworkConnected && currentItem.isUnlocked() == true && lastItem.getDownloadState() != 0 && currentItem.getDownloadState() == 0) {
-                ToastHelper.showToast(PostDetailR.string.short_tv_watching_online)
+                ToastHelper.show(PostDetailR.string.short_tv_watching_online)
             }
         }
     }
@@ -1023,7 +1022,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 hideLoading()
                 loadPlayList(false)
             } else {
-                ToastUtil.show(PostDetailR.string.base_net_err)
+                ToastHelper.show(PostDetailR.string.base_net_err)
             }
             NoNetReport.reportRetry("postdetail_video")
         }

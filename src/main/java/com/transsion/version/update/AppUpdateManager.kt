@@ -28,7 +28,7 @@ class AppUpdateManager private constructor() {
         )
         CoroutineScope(Dispatchers.Main).launch {
             val latest = withContext(Dispatchers.IO) { UpdateServer.latestVersionCode(appName, channel) }
-            Logger.info("AppUpdateManager", "$scene: installed $installed, latest $latest, manual $manual")
+            Logger.logInfo("AppUpdateManager", "$scene: installed $installed, latest $latest, manual $manual")
             callback(latest?.let { it > installed })
         }
     }

@@ -7,6 +7,7 @@ import rewarded.RewardedAdBidding
 import com.tornetra.common.bean.TAdErrorCode
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import kotlinx.coroutines.launch
+import listener.AdBiddingListener
 
 class ShortTvHisvanaAdUnlockRequest : AdUnlockRequest {
     override fun unlock(
@@ -20,7 +21,7 @@ class ShortTvHisvanaAdUnlockRequest : AdUnlockRequest {
         activity.lifecycleScope.launch {
             val bidding = RewardedAdBidding()
             bidding.setSceneId("ShortTvVideoScene")
-            bidding.setListener(object : listener.AdBiddingListener() {
+            bidding.setListener(object : AdBiddingListener() {
 
                 private var rewarded = false
                 // Guards against reporting an error after the result was already delivered

@@ -7,6 +7,7 @@ import interstitial.InterstitialAdBidding
 import com.tornetra.common.bean.TAdErrorCode
 import com.transsion.ad.bidding.base.BiddingIntermediateMaterialBean
 import kotlinx.coroutines.launch
+import listener.AdBiddingListener
 
 class ShortTvInterstitialAdUnlockRequest : AdUnlockRequest {
 
@@ -20,7 +21,7 @@ class ShortTvInterstitialAdUnlockRequest : AdUnlockRequest {
         activity.lifecycleScope.launch {
             val bidding = InterstitialAdBidding()
             bidding.setSceneId("ShortTvInterstitialScene")
-            bidding.setListener(object : listener.AdBiddingListener() {
+            bidding.setListener(object : AdBiddingListener() {
 
                 // The bidding object is destroyed on error; that drops the listener, so the failure
                 // is reported once.

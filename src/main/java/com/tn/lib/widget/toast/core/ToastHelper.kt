@@ -12,8 +12,4 @@ object ToastHelper {
     }
 
     fun show(resId: Int) = show(Utils.getApp().getString(resId))
-
-    fun showToast(message: String?) = show(message)
-
-    fun showToast(resId: Int) = show(resId)
 }

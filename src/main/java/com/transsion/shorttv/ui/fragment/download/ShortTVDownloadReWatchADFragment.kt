@@ -1,6 +1,5 @@
 package com.transsion.shorttv.ui.fragment.download
 
-import listener.AdBiddingListener as BiddingAdListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,9 +14,10 @@ import interstitial.InterstitialAdBidding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import listener.AdBiddingListener
 import report.DownloadUnlockConfig
 import report.ShortTvReportHelper
-import rewarded.RewardedAdBidding as VideoAdBidding
+import rewarded.RewardedAdBidding
 
 class ShortTVDownloadReWatchADFragment :
     ShortTvDownloadReBaseFragment<FragmentShortTvDownloadWatchAdBinding>() {
@@ -27,13 +27,13 @@ class ShortTVDownloadReWatchADFragment :
     }
 
     private val helper by lazy { createHelper() }
-    private var videoAd: VideoAdBidding? = null
+    private var videoAd: RewardedAdBidding? = null
 
     override fun getPageName(): String {
         return ""
     }
 
-    private val videoListener = object : BiddingAdListener() {
+    private val videoListener = object : AdBiddingListener() {
         override fun onError(errorCode: TAdErrorCode?) {
             super.onError(errorCode)
             // Fall back to an interstitial ad when the video ad fails
@@ -74,7 +74,7 @@ class ShortTVDownloadReWatchADFragment :
     }
     private var interstitialAd: InterstitialAdBidding? = null
 
-    private val interstitialListener = object : BiddingAdListener() {
+    private val interstitialListener = object : AdBiddingListener() {
         override fun onError(errorCode: TAdErrorCode?) {
             super.onError(errorCode)
             // A failed interstitial is the last fallback, so the page returns to the download view
@@ -120,7 +120,7 @@ class ShortTVDownloadReWatchADFragment :
         // Each Watch Ad tap builds a fresh video ad; the previous instance is destroyed first so
         // only one can deliver callbacks.
         videoAd?.destroy()
-        videoAd = VideoAdBidding().apply {
+        videoAd = RewardedAdBidding().apply {
             setSceneId("ShortTvVideoScene")
         }
         videoAd?.setListener(videoListener)
