@@ -13,6 +13,7 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.tornetra.admoblibrary.excuter.AdmobBanner;
 import com.tornetra.admoblibrary.excuter.AdmobInterstitia;
 import com.tornetra.admoblibrary.excuter.AdmobNative;
+import com.tornetra.admoblibrary.excuter.AdmobSeatTypeVideo;
 import com.tornetra.admoblibrary.excuter.AdmobSplash;
 import com.tornetra.admoblibrary.excuter.AdmobVideo;
 import com.tornetra.admoblibrary.holder.NativeAdViewHolder;
@@ -79,10 +80,10 @@ public class ExistsCheck implements IBaseAdSummary {
             // The test configuration is applied only for a non-empty hash; otherwise requests go
             // out without test device ids.
             if (!TextUtils.isEmpty(deviceId)) {
-                RequestConfiguration config1 = new RequestConfiguration.Builder()
+                RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                         .setTestDeviceIds(Arrays.asList(deviceId))
                         .build();
-                MobileAds.setRequestConfiguration(config1);
+                MobileAds.setRequestConfiguration(requestConfiguration);
             }
         }
         // Copies the shared handler into PlatformUtil on every init, whether or not AdMob itself
@@ -167,10 +168,10 @@ public class ExistsCheck implements IBaseAdSummary {
 
     @Override
     public BaseVideo getVideo(Context context, Network network) {
-        // Seat type "7" bypasses AdFactory and returns the seat-type video unwrapped; any other
+        // Seat type "7" bypasses AdWrapper and returns the seat-type video unwrapped; any other
         // value, null or empty goes through the wrapped AdmobVideo.
         if (network != null && !TextUtils.isEmpty(network.getNetworkCodeSeatType()) && network.getNetworkCodeSeatType().equals("7")) {
-            return new com.tornetra.admoblibrary.excuter.AdmobSeatTypeVideo(context, network);
+            return new AdmobSeatTypeVideo(context, network);
         }
         return AdWrapper.wrapVideo(context, network, new AdmobVideo(context, network));
     }

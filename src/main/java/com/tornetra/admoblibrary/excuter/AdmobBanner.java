@@ -120,8 +120,8 @@ public class AdmobBanner extends BaseBanner<AdView> {
             }
             // Type 0 banners hold the application context rather than the Activity, so the view
             // does not keep the Activity alive.
-            Context mContext = (bannerType == 0) ? context.getApplicationContext() : context;
-            adView = new AdView(mContext);
+            Context viewContext = (bannerType == 0) ? context.getApplicationContext() : context;
+            adView = new AdView(viewContext);
             adView.setAdUnitId(mNetwork.getCodeSeatId());
             // 0 means adaptive width, 1 and 3 both give LARGE_BANNER, 2 gives MEDIUM_RECTANGLE,
             // and any other value the standard BANNER.

@@ -151,8 +151,8 @@ public class AdmobNative extends BaseNative {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 ResponseInfo responseInfo = nativeAd.getResponseInfo();
-                if (responseInfo != null && nativeAd.getResponseInfo().getLoadedAdapterResponseInfo() != null) {
-                    String sourceName = nativeAd.getResponseInfo().getLoadedAdapterResponseInfo().getAdSourceName();
+                if (responseInfo != null && responseInfo.getLoadedAdapterResponseInfo() != null) {
+                    String sourceName = responseInfo.getLoadedAdapterResponseInfo().getAdSourceName();
                     AdLogUtil.Log().d("AdmobNative", "onNativeAdLoaded : " + getLogString() + "\n----->> mediator source : " + sourceName);
                     setMediatorInfo(sourceName, null);
                 }
@@ -292,8 +292,7 @@ public class AdmobNative extends BaseNative {
                         createLoader();
                         loadAds();
                     } else {
-                        TAdErrorCode errorCode = new TAdErrorCode(30003, "codeSeatId is null");
-                        adFailedToLoad(errorCode);
+                        adFailedToLoad(new TAdErrorCode(30003, "codeSeatId is null"));
                     }
                 }
 

@@ -174,8 +174,7 @@ public class AdmobSplash extends BaseSplash {
                             adFailedToLoad(new TAdErrorCode(30003, "codeSeatId is null"));
                             return;
                         }
-                        final String posId = mNetwork.getCodeSeatId();
-                        AppOpenAd.load(ContextUtil.getContext(), posId, PlatformUtil.createAdRequest(), loadCallback);
+                        AppOpenAd.load(ContextUtil.getContext(), mNetwork.getCodeSeatId(), PlatformUtil.createAdRequest(), loadCallback);
                     }
 
                     @Override

@@ -186,8 +186,7 @@ public class AdmobVideo extends BaseVideo {
                 public void onSuccess() {
                     //加载广告请求
                     if (mNetwork != null && !TextUtils.isEmpty(mNetwork.getCodeSeatId()) && rewardedAdLoadCallback != null) {
-                        Context context;
-                        context = ActivityUtils.getTopActivity();
+                        Context context = ActivityUtils.getTopActivity();
                         // The current activity context is preferred, falling back to the
                         // application context when none is available.
                         RewardedAd.load(context == null ? ContextUtil.getContext() : context, mNetwork.getCodeSeatId(),

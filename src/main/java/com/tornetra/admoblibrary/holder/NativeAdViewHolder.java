@@ -34,8 +34,7 @@ public class NativeAdViewHolder extends BaseNativeViewHolder {
     @Override
     public void setNativeAd(TAdNativeInfo nativeAd) {
         // A container already kept in the map has been bound, so it is not bound a second time.
-        boolean value = nativeAdViews.containsValue(containerView);
-        if (value) {
+        if (nativeAdViews.containsValue(containerView)) {
             AdLogUtil.Log().w("NativeAdViewHolder", "----> admob container has called setNativeAd() before.");
             return;
         }
@@ -43,14 +42,14 @@ public class NativeAdViewHolder extends BaseNativeViewHolder {
             return;
         }
         try {
-            Object mNativeAd = nativeAd.getNativeAdWrapper().getNativeAd();
-            if (containerView != null && mNativeAd instanceof NativeAd) {
+            Object googleAd = nativeAd.getNativeAdWrapper().getNativeAd();
+            if (containerView != null && googleAd instanceof NativeAd) {
                 if (containerView.getMediaView() != null) {
                     // Media content is set on the MediaView before setNativeAd, so the view has
                     // content when the ad is registered.
-                    containerView.getMediaView().setMediaContent(((NativeAd) mNativeAd).getMediaContent());
+                    containerView.getMediaView().setMediaContent(((NativeAd) googleAd).getMediaContent());
                 }
-                containerView.setNativeAd((NativeAd) mNativeAd);
+                containerView.setNativeAd((NativeAd) googleAd);
                 // Only a container that was actually bound is kept for reuse under the ad id.
                 putContainer(nativeAd.getAdId(), containerView);
                 AdLogUtil.Log().w("NativeAdViewHolder", "----> call setNativeAd()");

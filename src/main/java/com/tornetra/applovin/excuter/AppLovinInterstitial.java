@@ -107,7 +107,7 @@ public class AppLovinInterstitial extends BaseInterstitial {
                     }
 
                     @Override
-                    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                         AdLogUtil.Log().d(logTag, "videoPlaybackEnded, " + getLogString());
                     }
                 });

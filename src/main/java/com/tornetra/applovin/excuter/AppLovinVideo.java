@@ -92,7 +92,7 @@ public class AppLovinVideo extends BaseVideo {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 
                 }
             };
@@ -105,7 +105,7 @@ public class AppLovinVideo extends BaseVideo {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 
                 }
             };
@@ -141,10 +141,10 @@ public class AppLovinVideo extends BaseVideo {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    AdLogUtil.Log().d(logTag, "failedToReceiveAd i = " + i + getLogString());
+                public void failedToReceiveAd(int errorCode) {
+                    AdLogUtil.Log().d(logTag, "failedToReceiveAd errorCode = " + errorCode + getLogString());
                     // AppLovin's integer error code is passed through unchanged as the error code.
-                    adFailedToLoad(new TAdErrorCode(i, "AppLovinVideo --> failedToReceiveAd"));
+                    adFailedToLoad(new TAdErrorCode(errorCode, "AppLovinVideo --> failedToReceiveAd"));
                 }
             };
         }

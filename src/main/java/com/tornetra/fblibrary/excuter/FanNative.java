@@ -124,7 +124,7 @@ public class FanNative extends BaseNative {
             return;
         }
         // ad type 10 is the native banner
-        boolean isBanner = mAdt == 10;
+        boolean isBanner = mAdt == AD_TYPE_NATIVE_BANNER;
         if (isBanner) {
             // The application context is used so the SDK object does not hold an Activity.
             fbAd = new NativeBannerAd(ContextUtil.getContext().getApplicationContext(), mNetwork.getCodeSeatId());

@@ -101,11 +101,11 @@ public class MaxBanner extends BaseBanner {
                     // A null error is still reported as a failure, with code 30003, so the caller
                     // always gets an outcome.
                     if (error != null) {
-                        reportLoadFailure(MaxBanner.this,
+                        adFailedToLoad(
                                 new TAdErrorCode(error.getCode(), "Max Ads failed to load ad with error message: " + error.getMessage()));
                         AdLogUtil.Log().d("max_log", "Max onError max code：" + error.getCode() + "，message：" + error.getMessage());
                     }else {
-                        reportLoadFailureUnknown(MaxBanner.this, new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
+                        adFailedToLoad(new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
                     }
 
                 }
@@ -129,7 +129,7 @@ public class MaxBanner extends BaseBanner {
                         // a loaded ad into a failure.
                         adLoaded();
                     } else {
-                        reportAdLoadedNull(MaxBanner.this, new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
+                        adFailedToLoad(new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
                     }
                 }
 
@@ -137,10 +137,10 @@ public class MaxBanner extends BaseBanner {
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdLogUtil.Log().d("max_log", "MaxAd --> onAdDisplayFailed");
                     if (error!=null){
-                        reportShowFailure(MaxBanner.this,
+                        onAdShowError(
                                 new TAdErrorCode(error.getCode(), "MaxAd --> onAdDisplayFailed"));
                     }else {
-                        reportShowFailureUnknown(MaxBanner.this, TAdErrorCode.ERROR_SHOW_EXCEPTION);
+                        onAdShowError(TAdErrorCode.ERROR_SHOW_EXCEPTION);
                     }
                 }
             });
@@ -192,30 +192,5 @@ public class MaxBanner extends BaseBanner {
             adView.setLayoutParams(params);
             adView.setVisibility(View.VISIBLE);
         }
-    }
-
-
-    /**
-     * These static helpers only forward to the inherited callbacks, so anonymous listeners can
-     * report through MaxBanner.this.
-     */
-    public static void reportLoadFailure(MaxBanner maxBanner, TAdErrorCode tAdErrorCode) {
-        maxBanner.adFailedToLoad(tAdErrorCode);
-    }
-
-    public static void reportLoadFailureUnknown(MaxBanner maxBanner, TAdErrorCode tAdErrorCode) {
-        maxBanner.adFailedToLoad(tAdErrorCode);
-    }
-
-    public static void reportShowFailure(MaxBanner maxBanner, TAdErrorCode tAdErrorCode) {
-        maxBanner.onAdShowError(tAdErrorCode);
-    }
-
-    public static void reportShowFailureUnknown(MaxBanner maxBanner, TAdErrorCode tAdErrorCode) {
-        maxBanner.onAdShowError(tAdErrorCode);
-    }
-
-    public static void reportAdLoadedNull(MaxBanner maxBanner,TAdErrorCode tAdErrorCode) {
-        maxBanner.adFailedToLoad(tAdErrorCode);
     }
 }

@@ -60,7 +60,7 @@ public class MaxInterstitial extends BaseInterstitial {
                     // as loaded.
                     adLoaded();
                 } else {
-                    reportAdLoadedNull(MaxInterstitial.this, new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
+                    adFailedToLoad(new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
                 }
             }
 
@@ -73,7 +73,7 @@ public class MaxInterstitial extends BaseInterstitial {
             @Override
             public void onAdHidden(MaxAd ad) {
                 // Hiding the ad is the only place the close callback fires.
-                reportAdClosed(MaxInterstitial.this);
+                adClosed();
                 AdLogUtil.Log().d("max_log", "Max Ads onAdDismissed");
             }
 
@@ -86,11 +86,11 @@ public class MaxInterstitial extends BaseInterstitial {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 if (error != null) {
-                    reportLoadFailure(MaxInterstitial.this,
+                    adFailedToLoad(
                             new TAdErrorCode(error.getCode(), "Max Ads failed to load ad with error message: " + error.getMessage()));
                     AdLogUtil.Log().d("max_log", "Max onError max code：" + error.getCode() + "，message：" + error.getMessage());
                 } else {
-                    reportLoadFailureUnknown(MaxInterstitial.this, new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
+                    adFailedToLoad(new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
                 }
             }
 
@@ -98,10 +98,10 @@ public class MaxInterstitial extends BaseInterstitial {
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 AdLogUtil.Log().d("max_log", "MaxAd --> onAdDisplayFailed");
                 if (error != null) {
-                    reportShowFailure(MaxInterstitial.this,
+                    onAdShowError(
                             new TAdErrorCode(error.getCode(), error.getMessage()));
                 } else {
-                    reportShowFailureUnknown(MaxInterstitial.this, new TAdErrorCode(30003, "MaxAd --> onAdDisplayFailed"));
+                    onAdShowError(new TAdErrorCode(30003, "MaxAd --> onAdDisplayFailed"));
                 }
             }
 
@@ -160,30 +160,5 @@ public class MaxInterstitial extends BaseInterstitial {
             interstitialAd = null;
         }
         AdLogUtil.Log().d("max_log", "destroy" + getLogString());
-    }
-
-
-    public static void reportAdLoadedNull(MaxInterstitial maxInterstitial, TAdErrorCode tAdErrorCode) {
-        maxInterstitial.adFailedToLoad(tAdErrorCode);
-    }
-
-    public static void reportLoadFailure(MaxInterstitial maxInterstitial, TAdErrorCode tAdErrorCode) {
-        maxInterstitial.adFailedToLoad(tAdErrorCode);
-    }
-
-    public static void reportLoadFailureUnknown(MaxInterstitial maxInterstitial, TAdErrorCode tAdErrorCode) {
-        maxInterstitial.adFailedToLoad(tAdErrorCode);
-    }
-
-    public static void reportShowFailure(MaxInterstitial maxInterstitial, TAdErrorCode tAdErrorCode) {
-        maxInterstitial.onAdShowError(tAdErrorCode);
-    }
-
-    public static void reportShowFailureUnknown(MaxInterstitial maxInterstitial, TAdErrorCode tAdErrorCode) {
-        maxInterstitial.onAdShowError(tAdErrorCode);
-    }
-
-    public static void reportAdClosed(MaxInterstitial maxInterstitial) {
-        maxInterstitial.adClosed();
     }
 }

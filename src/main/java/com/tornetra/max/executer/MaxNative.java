@@ -36,8 +36,8 @@ public class MaxNative extends BaseNative {
     public MaxAd maxAd;
 
 
-    public MaxNative(Context context, Network network, int AdAmount) {
-        super(context, network, AdAmount);
+    public MaxNative(Context context, Network network, int adCount) {
+        super(context, network, adCount);
     }
 
 
@@ -80,7 +80,7 @@ public class MaxNative extends BaseNative {
                     if (mNatives.size() > 0) {
                         adLoaded(mNatives);
                     } else {
-                        reportFilterFailure(MaxNative.this, new TAdErrorCode(result, "ad filter"));
+                        adFailedToLoad(new TAdErrorCode(result, "ad filter"));
                         AdLogUtil.Log().w("max_log", "ad not pass sensitive check or no icon or image filter:" + result);
                     }
                 }
@@ -90,11 +90,11 @@ public class MaxNative extends BaseNative {
             @Override
             public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
                 if (error != null) {
-                    reportLoadFailure(MaxNative.this,
+                    adFailedToLoad(
                             new TAdErrorCode(error.getCode(), "Max Ads failed to load ad with error message: " + error.getMessage()));
                    AdLogUtil.Log().d("max_log", "Max onError max code：" + error.getCode() + "，message：" + error.getMessage());
                 } else {
-                    reportLoadFailureUnknown(MaxNative.this, new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
+                    adFailedToLoad(new TAdErrorCode(30003, "Max Ads failed to load ad with error "));
                 }
             }
 
@@ -166,50 +166,5 @@ public class MaxNative extends BaseNative {
         } else {
             adFailedToLoad(new TAdErrorCode(30003, "Max Ads failed to load ad error with nativeAdLoader == null"));
         }
-    }
-
-    public static MaxAd getMaxAd(MaxNative maxNative) {
-        return maxNative.maxAd;
-    }
-
-    public static int getAdType(MaxNative maxNative) {
-        return maxNative.mAdt;
-    }
-
-    public static int filterAd(MaxNative maxNative, TAdNativeInfo tAdNativeInfo) {
-        return maxNative.filter(tAdNativeInfo);
-    }
-
-
-    public static List getNatives(MaxNative maxNative) {
-        return maxNative.mNatives;
-    }
-
-    public static List getNativesForSize(MaxNative maxNative) {
-        return maxNative.mNatives;
-    }
-
-    public static List getNativesForAdapt(MaxNative maxNative) {
-        return maxNative.mNatives;
-    }
-
-    /**
-     * Assigns the field and returns the new value.
-     */
-    public static MaxAd setMaxAd(MaxNative maxNative, MaxAd maxAd1) {
-        return maxNative.maxAd = maxAd1;
-    }
-
-    public static void reportFilterFailure(MaxNative maxNative, TAdErrorCode tAdErrorCode) {
-        maxNative.adFailedToLoad(tAdErrorCode);
-    }
-
-
-    public static void reportLoadFailure(MaxNative maxNative, TAdErrorCode tAdErrorCode) {
-        maxNative.adFailedToLoad(tAdErrorCode);
-    }
-
-    public static void reportLoadFailureUnknown(MaxNative maxNative, TAdErrorCode tAdErrorCode) {
-        maxNative.adFailedToLoad(tAdErrorCode);
     }
 }

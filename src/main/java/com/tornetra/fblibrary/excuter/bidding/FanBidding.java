@@ -11,7 +11,6 @@ import com.tornetra.common.base.BaseQueryPrice;
 import com.tornetra.common.bean.Network;
 import com.tornetra.common.constant.ComConstants;
 import com.tornetra.common.interfacz.IBidWithNotify;
-import com.tornetra.common.interfacz.QueryPriceListener;
 import com.tornetra.common.utils.AdLogUtil;
 import com.tornetra.fblibrary.excuter.check.ExistsCheck;
 
@@ -25,26 +24,6 @@ import o3.b_2;
  */
 public class FanBidding extends BaseQueryPrice {
     public int bannerSize;
-
-    /**
-     * These four accessors all return the same listener field; callers read it twice, once to
-     * null-check and once to call, so the listener can be cleared between the two reads.
-     */
-    public static QueryPriceListener getListenerCheckSuccess(FanBidding bidding) {
-        return bidding.mQueryPriceListener;
-    }
-
-    public static QueryPriceListener getListenerOnSuccess(FanBidding bidding) {
-        return bidding.mQueryPriceListener;
-    }
-
-    public static QueryPriceListener getListenerCheckFailure(FanBidding bidding) {
-        return bidding.mQueryPriceListener;
-    }
-
-    public static QueryPriceListener getListenerOnFailure(FanBidding bidding) {
-        return bidding.mQueryPriceListener;
-    }
 
     @Override
     public void queryPrice(final Context context, final Network network) {

@@ -15,8 +15,8 @@ public class NotifyFailureTask implements Preconditions.Task {
 
     @Override
     public void onRun() {
-        if (FanBidding.getListenerCheckFailure(callback.bidding) != null) {
-            FanBidding.getListenerOnFailure(callback.bidding).onQueryPriceFailed();
+        if (callback.bidding.mQueryPriceListener != null) {
+            callback.bidding.mQueryPriceListener.onQueryPriceFailed();
         }
     }
 }

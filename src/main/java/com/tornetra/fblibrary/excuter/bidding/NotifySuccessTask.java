@@ -19,10 +19,10 @@ public class NotifySuccessTask implements Preconditions.Task {
     @Override
     public void onRun() {
         // If destroy() cleared the listener before this task ran, the result is dropped silently.
-        if (FanBidding.getListenerCheckSuccess(callback.bidding) != null) {
+        if (callback.bidding.mQueryPriceListener != null) {
             List<Network> list = new ArrayList<Network>();
             list.add(callback.network);
-            FanBidding.getListenerOnSuccess(callback.bidding).onQueryPriceSuccess(list);
+            callback.bidding.mQueryPriceListener.onQueryPriceSuccess(list);
         }
     }
 }

@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
+import wrapper.AdWrapper;
+
 /**
  * Adapter entry point: builds the wrapped ad objects and manages one shared bidder token and
  * BiddingKit setup for the whole process.
@@ -84,13 +86,13 @@ public class ExistsCheck implements IBaseAdSummary {
     }
 
     @Override
-    public BaseBanner getBanner(Context context, Network network, int postionId, int bannerSize) {
-        return wrapper.AdWrapper.wrapBanner(context, network, new FanBanner(context, network, postionId));
+    public BaseBanner getBanner(Context context, Network network, int adSize, int bannerType) {
+        return AdWrapper.wrapBanner(context, network, new FanBanner(context, network, adSize));
     }
 
     @Override
     public BaseNative getNative(Context context, Network network, int nativeSize) {
-        return wrapper.AdWrapper.wrapNative(context, network, nativeSize, new FanNative(context, network, nativeSize));
+        return AdWrapper.wrapNative(context, network, nativeSize, new FanNative(context, network, nativeSize));
     }
 
     @Override
@@ -100,12 +102,12 @@ public class ExistsCheck implements IBaseAdSummary {
 
     @Override
     public BaseInterstitial getInterstitial(Context context, Network network) {
-        return wrapper.AdWrapper.wrapInterstitial(context, network, new FanInterstitial(context, network));
+        return AdWrapper.wrapInterstitial(context, network, new FanInterstitial(context, network));
     }
 
     @Override
     public BaseVideo getVideo(Context context, Network network) {
-        return wrapper.AdWrapper.wrapVideo(context, network, new FanVideo(context, network));
+        return AdWrapper.wrapVideo(context, network, new FanVideo(context, network));
     }
 
     @Override
@@ -116,7 +118,7 @@ public class ExistsCheck implements IBaseAdSummary {
 
     @Override
     public BaseQueryPrice getQueryPrice() {
-        return wrapper.AdWrapper.wrapQueryPrice(new FanBidding());
+        return AdWrapper.wrapQueryPrice(new FanBidding());
     }
 
     /**
