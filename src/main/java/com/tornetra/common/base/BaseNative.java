@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.tornetra.common.bean.AdNativeInfo;
 import com.tornetra.common.bean.Network;
+import com.tornetra.common.bean.TAdErrorCode;
 import com.tornetra.common.bean.TAdNativeInfo;
 import com.tornetra.common.utils.AdLogUtil;
 
@@ -98,7 +99,7 @@ public abstract class BaseNative extends BaseAd {
         AdLogUtil.Log().d("BaseNative", "trigger show " + (info == null ? "" : info.getAdId()) + getLogString());
     }
 
-    public void onAdShowError(TAdNativeInfo info, com.tornetra.common.bean.TAdErrorCode errorCode) {
+    public void onAdShowError(TAdNativeInfo info, TAdErrorCode errorCode) {
         onAdShowError(errorCode);
     }
 

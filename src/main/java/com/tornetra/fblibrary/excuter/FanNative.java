@@ -11,6 +11,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
@@ -129,7 +130,7 @@ public class FanNative extends BaseNative {
             // The application context is used so the SDK object does not hold an Activity.
             fbAd = new NativeBannerAd(ContextUtil.getContext().getApplicationContext(), mNetwork.getCodeSeatId());
         } else {
-            fbAd = new com.facebook.ads.NativeAd(ContextUtil.getContext().getApplicationContext(), mNetwork.getCodeSeatId());
+            fbAd = new NativeAd(ContextUtil.getContext().getApplicationContext(), mNetwork.getCodeSeatId());
         }
         adListener = new NativeAdListener() {
             @Override
@@ -239,8 +240,8 @@ public class FanNative extends BaseNative {
         }
 
         // A banner ad has no media view, so only the icon is passed for it.
-        if (baseAd instanceof com.facebook.ads.NativeAd) {
-            ((com.facebook.ads.NativeAd) baseAd).registerViewForInteraction(container, fbMediaView, fbICon, clickViews);
+        if (baseAd instanceof NativeAd) {
+            ((NativeAd) baseAd).registerViewForInteraction(container, fbMediaView, fbICon, clickViews);
         } else if (baseAd instanceof NativeBannerAd) {
             ((NativeBannerAd) baseAd).registerViewForInteraction(container, fbICon, clickViews);
         }

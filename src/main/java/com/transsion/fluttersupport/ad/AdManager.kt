@@ -1,12 +1,15 @@
 package com.transsion.fluttersupport.ad
 
 import adconfig.AdConfig
+import android.content.Context
 import android.view.ViewGroup
 import com.blankj.utilcode.util.ActivityUtils
 import com.tornetra.common.base.BaseAd
 import com.tornetra.common.base.BaseBanner
 import com.tornetra.common.base.BaseInterstitial
 import com.tornetra.common.base.BaseVideo
+import com.tornetra.common.bean.Network
+import com.tornetra.common.interfacz.IBaseAdSummary
 import com.transsion.ad.bidding.base.AdSources
 
 /**
@@ -105,7 +108,7 @@ object AdManager {
         sceneId: String,
         index: Int,
         onDone: (BaseAd?) -> Unit,
-        create: (com.tornetra.common.interfacz.IBaseAdSummary, android.content.Context, com.tornetra.common.bean.Network) -> BaseAd?,
+        create: (IBaseAdSummary, Context, Network) -> BaseAd?,
     ) {
         AdSources.loadFirst(AdConfig.getNetworks(sceneId), create) { ad ->
             ad?.let { keep(key(sceneId, index), it) }

@@ -549,12 +549,12 @@ class FlutterCommonChannel : BaseMethodChannel() {
          * the shared channel name. The instance is returned so the caller can hold it.
          */
         fun register(flutterEngine: FlutterEngine): FlutterCommonChannel {
-            val wrapper = FlutterCommonChannel()
+            val channel = FlutterCommonChannel()
             MethodChannel(
                 flutterEngine.dartExecutor.binaryMessenger,
-                wrapper.getChannelName(),
-            ).setMethodCallHandler(wrapper.getMethodCallHandler())
-            return wrapper
+                channel.getChannelName(),
+            ).setMethodCallHandler(channel.getMethodCallHandler())
+            return channel
         }
     }
 }

@@ -32,7 +32,6 @@ import pagercontrol.BasePagerChangeControl
 import session.SessionHelper
 import listitem.ShortTvEpisodeItem
 import listitem.ShortTvItemUtils
-import listitem.ShortTvListItem
 
 class ShortTvAliPagerChangeControl(
     private val fragment: Fragment,
@@ -182,7 +181,7 @@ class ShortTvAliPagerChangeControl(
         if (position != currentPosition) return
         orPlayer?.stop()
         orPlayer?.reset()
-        (playerView?.getParent() as? FrameLayout)?.removeView(playerView)
+        (playerView?.parent as? FrameLayout)?.removeView(playerView)
     }
 
     override fun onPageSelected(
@@ -250,7 +249,7 @@ class ShortTvAliPagerChangeControl(
 
         // Move the shared player view into the selected item's container
         (playerView?.parent as? FrameLayout)?.removeView(playerView)
-        itemView.getPlayerContainer().addView(playerView, FrameLayout.LayoutParams(-1, -1))
+        itemView.getPlayerContainer().addView(playerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         // fromComment is one-shot and cleared on the first page that gets this far.
         if (fromComment) {
@@ -323,7 +322,7 @@ class ShortTvAliPagerChangeControl(
      * quietly when that item is not an episode or still has no address.
      */
     private fun preloadItemAt(position: Int) {
-        val nextItem = adapter?.getItemOrNull(position + preloadCount - 1) as? ShortTvListItem ?: return
+        val nextItem = adapter?.getItemOrNull(position + preloadCount - 1) ?: return
         if (nextItem !is ShortTvEpisodeItem) return
         val episodeItem = nextItem.shortTvItem ?: return
         val videoUrl = episodeItem.getVideo()?.getVideoAddress() ?: return
@@ -341,7 +340,7 @@ class ShortTvAliPagerChangeControl(
         for (offset in 1..preloadCount) {
             val targetPosition = position + offset
             if (targetPosition < 0 || targetPosition >= adapter.getItemCount()) break
-            val nextItem = adapter.getItemOrNull(targetPosition) as? ShortTvListItem ?: continue
+            val nextItem = adapter.getItemOrNull(targetPosition) ?: continue
             if (nextItem !is ShortTvEpisodeItem) continue
             val episodeItem = nextItem.shortTvItem ?: continue
             val videoUrl = episodeItem.getVideo()?.getVideoAddress()

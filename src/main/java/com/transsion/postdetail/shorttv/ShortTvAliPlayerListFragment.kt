@@ -177,7 +177,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         handleUnlockResult(result)
     }
 
-    private fun handleAutoNext(it: Boolean?) {
+    private fun handleAutoNext(playNext: Boolean?) {
         playNextEpisode()
     }
 
@@ -233,7 +233,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 if (isCurrentEpisodePlayable() && isCurrentUnlocked && unlockedItem != null) {
                     val control = pagerChangeControl ?: return
                     val currentView = control.currentView ?: return
-                    pagerChangeControl?.playItem(
+                    control.playItem(
                         currentView as ShowTvVideoItemView,
                         adapter?.getEpisodePosition(currentEpisode, hasTrailer) ?: toListIndex(currentEpisode),
                         unlockedItem,
@@ -297,7 +297,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
             val currentEpisode = shortTvViewModel.getCurrentEpisode().value ?: getDefaultEpisode()
             val currentPosition = pagerChangeControl?.currentPosition ?: 0
 
-            val currentPositionInAddList = (addList as List<ShortTvListItem>)
+            val currentPositionInAddList = addList
                 .indexOfFirst { item ->
                     item is ShortTvEpisodeItem && item.getEpisode() == currentEpisode
                 }
@@ -325,11 +325,11 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
             }
 
             if (currentPositionInAddList >= 0 && currentPositionInAddList < addList.size -1) {
-                val removeList = addList.subList(currentPositionInAddList + 1, addList.size)
-                val size = removeList.size
+                val insertList = addList.subList(currentPositionInAddList + 1, addList.size)
+                val size = insertList.size
                 adapterData.addAll(
                     currentPosition + 1,
-                    removeList,
+                    insertList,
                 )
                 adapter.notifyItemRangeInserted( currentPosition + 1, size )
                 changed++
@@ -342,10 +342,10 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
             }
 
             if( currentPositionInAddList > 0 ) {
-                val addList = addList.subList(0, currentPositionInAddList)
-                if( addList.isNotEmpty() ) {
-                    adapterData.addAll(0, addList)
-                    adapter.notifyItemRangeInserted(0, addList.size)
+                val headList = addList.subList(0, currentPositionInAddList)
+                if( headList.isNotEmpty() ) {
+                    adapterData.addAll(0, headList)
+                    adapter.notifyItemRangeInserted(0, headList.size)
                     changed++
                 }
             }
@@ -523,8 +523,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
 
         val item = list[currentPosition]
         if (item is ShortTvEpisodeItem && item.getEpisode() == episode) {
-            val logMsg = "scrollToEpisode current:${pagerChangeControl?.currentPosition} == $episode"
-            Logger.d(logTag, logMsg)
+            Logger.d(logTag, "scrollToEpisode current:${pagerChangeControl?.currentPosition} == $episode")
             return
         }
 
@@ -913,8 +912,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
                 }
             } else {
                 adapter?.loadMoreModule?.let { module ->
-                    val isAlreadyComplete = module.isLoading
-                    if (isAlreadyComplete) {
+                    if (module.isLoading) {
                         adapter?.loadMoreModule?.loadMoreComplete()
 
                     }
@@ -968,7 +966,7 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         } else{
             val currentPositionIndex = toListIndex(selectEpisode)
             val nextIndex = currentPositionIndex + 5
-            val nextItem = adapter?.getItemOrNull(nextIndex) as? ShortTvListItem
+            val nextItem = adapter?.getItemOrNull(nextIndex)
 
             if(nextItem is ShortTvEpisodeItem) {
                 if (ShortTvItemUtils.needsLoad(nextItem)) {
@@ -990,15 +988,15 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         }
     }
 
-    private fun createEmptyView(context: Context): com.tn.lib.view.DefaultView {
-        return com.tn.lib.view.DefaultView(context, com.tn.lib.view.DefaultView.ModelStyle.MODEL_STYLE_NIGHT).apply {
+    private fun createEmptyView(context: Context): DefaultView {
+        return DefaultView(context, DefaultView.ModelStyle.MODEL_STYLE_NIGHT).apply {
             this.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             this.setGravity(Gravity.CENTER)
             this.setPadding(0, 0, 0, 0)
             this.setDefaultImageViewVisibility(View.VISIBLE)
             this.setDefaultImage(R.mipmap.ic_no_content)
             this.setDescText(context.getString(R.string.no_content))
-            this.setStyle(com.tn.lib.view.DefaultView.DefaultViewStyle.STYLE_IMAGE_DESC_BTN)
+            this.setStyle(DefaultView.DefaultViewStyle.STYLE_IMAGE_DESC_BTN)
             this.setBtnVisibility(View.VISIBLE)
             this.setBtnText(context.getString(BaseUiR.string.retry_text))
             // Retry forces a reload and hides this view at once.
@@ -1010,8 +1008,8 @@ class ShortTvAliPlayerListFragment : BaseFragment<ShortTvBinding>() {
         }
     }
 
-    private fun createNoNetworkView(context: Context): com.tn.lib.view.NoNetworkBigView {
-        val noNetworkView = com.tn.lib.view.NoNetworkBigView(context)
+    private fun createNoNetworkView(context: Context): NoNetworkBigView {
+        val noNetworkView = NoNetworkBigView(context)
         ViewUtils.adjustStatusBar(noNetworkView)
         val subjectValue = shortTvViewModel.getSubject().value
         val titleText = subjectValue?.title ?: ""
