@@ -119,7 +119,7 @@ public class FanVideo extends BaseVideo {
 
     @Override
     public boolean isLoaded() {
-        // True only after Audience Network reports the ad as loaded, not just when it exists.
+        // True only after Audience Network reports the ad as loaded.
         return videoAd != null && videoAd.isAdLoaded();
     }
 
